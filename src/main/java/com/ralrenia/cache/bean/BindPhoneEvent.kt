@@ -1,0 +1,6 @@
+package com.ralrenia.cache.bean
+
+/**
+ * 绑定手机
+ */
+data class BindPhoneEvent(val mobile: String?)

@@ -1,0 +1,6 @@
+package com.ralrenia.cache.bean
+
+/**
+ * id and star_id are numeric, and pic_url is stored as given.
+ */
+data class Pic (val id: Int, val pic_url: String, val star_id: Int)

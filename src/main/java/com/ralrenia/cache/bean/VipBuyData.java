@@ -1,0 +1,7 @@
+package com.ralrenia.cache.bean;
+
+/**
+ * Declares no fields or methods, so an instance carries nothing beyond its type.
+ */
+public class VipBuyData {
+}

@@ -1,0 +1,9 @@
+package com.ralrenia.cache.callback;
+
+public interface CustomTabEntity {
+    String getTabTitle();
+
+    String getTabSelectedIcon();
+
+    String getTabUnselectedIcon();
+}

@@ -1,0 +1,4 @@
+package com.ralrenia.cache.common;
+
+public class FeedBackEvent {
+}

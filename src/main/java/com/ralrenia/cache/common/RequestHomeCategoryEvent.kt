@@ -1,0 +1,7 @@
+package com.ralrenia.cache.common
+
+/**
+ * Carries no data; posting an instance is itself the request.
+ */
+class RequestHomeCategoryEvent {
+}

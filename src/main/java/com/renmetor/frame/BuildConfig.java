@@ -1,0 +1,14 @@
+package com.renmetor.frame;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.renmetor.frame";
+
+  public static final boolean IS_DEBUG = false;
+
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,7 @@
+package com.renmetor.frame.widget.danmu
+
+import android.view.View
+
+interface AnimListener {
+    fun onEnd(view: View)
+}
