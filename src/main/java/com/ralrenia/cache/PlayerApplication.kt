@@ -28,6 +28,9 @@ class PlayerApplication : BaseApplication() {
          */
         @JvmField
         var appContext: PlayerApplication = PlayerApplication()
+
+        @JvmStatic
+        fun getAppContext() = appContext
     }
 
     override fun onCreate() {

@@ -16,7 +16,8 @@ class GameTabAdapter(layoutResId: Int, data: List<ObGameData>?) :
      * convert reads this only while binding, so changing it shows nothing until the rows are
      * rebound.
      */
-    var selectIndex=0
+    private var selectIndex=0
+    fun setSelectIndex(index: Int) { selectIndex = index }
     override fun convert(helper: BaseViewHolder, item: ObGameData) {
         val imageView = helper.getView<ImageView>(R.id.imageView)
         if(selectIndex==helper.layoutPosition){

@@ -62,7 +62,7 @@ class HistoryMvListAdapter(layoutResId: Int) :
         }
         val timeUnit = item.create_time
         // create_time is shown as it comes, followed by the suffix 观看.
-        timeTv.text = "$timeUnit观看"
+        timeTv.text = "${timeUnit}观看"
         Glides.loadImage(cover, item.cover)
         CommonUtils.showBuyStatus(helper, mContext, item.price, item.type, item.is_buy)
     }

@@ -36,6 +36,8 @@ data class HomeItemDataEntity(
     val uname: String,
     val avatar: String
 ) : Parcelable {
+    @JvmName("is_buyCall") fun is_buy() = is_buy
+
     companion object CREATOR : Parcelable.Creator<HomeItemDataEntity> {
         override fun createFromParcel(parcel: Parcel): HomeItemDataEntity {
             // Arguments are positional and follow the constructor order. Parcel values replace

@@ -5,4 +5,6 @@ package com.ralrenia.cache.bean
  */
 data class PlayRecord(
     val is_login: Int,
-)
+) {
+    @JvmName("is_loginCall") fun is_login() = is_login
+}

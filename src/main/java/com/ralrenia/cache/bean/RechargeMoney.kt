@@ -17,4 +17,8 @@ data class RechargeMoney(
     val weixin_qrcode: String,
     val qq: String,
     val qq_qrcode: String
-):Serializable
+):Serializable {
+    var checked: Boolean
+        @JvmName("checked") get() = isChecked
+        @JvmName("checked") set(value) { isChecked = value }
+}

@@ -5,5 +5,7 @@ package com.ralrenia.cache.bean
  * @property status Int
  */
 data class RechargeStatus(
-    val status: Int
-)
+    @get:JvmName("status") val status: Int
+) {
+    fun getStatus() = status
+}

@@ -15,4 +15,7 @@ data class Star(
     val uname: String,
     var is_subscrib: Int,
     var follow_num: Int?,
-)
+) {
+    @JvmName("is_subscribCall") fun is_subscrib() = is_subscrib
+    @JvmName("set_subscribCall") fun set_subscrib(value: Int) { is_subscrib = value }
+}

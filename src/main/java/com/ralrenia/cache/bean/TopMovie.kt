@@ -10,4 +10,6 @@ data class TopMovie(val id: Int,
                     val cover_vertical: String,
                     val price: String?,
                     val type: Int,
-                    val is_buy: Int)
+                    val is_buy: Int) {
+    @JvmName("is_buyCall") fun is_buy() = is_buy
+}

@@ -154,8 +154,8 @@ object ActivityHelper {
     fun jumpSearchActivity(
         activity: Activity,
         strTag: String?,
-        mHistoryList: ListEntity<KeyWords?>?,
-        mHotKeyList: ListEntity<VideoTag?>?
+        mHistoryList: ListEntity<KeyWords>?,
+        mHotKeyList: ListEntity<VideoTag>?
     ) {
         val intent = Intent(activity, SearchActivity::class.java)
         intent.putExtra("strTag", strTag)

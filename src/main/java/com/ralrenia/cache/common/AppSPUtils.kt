@@ -98,11 +98,10 @@ object AppSPUtils {
     }
 
     @JvmStatic
-    val hostUrl: String
-        get() {
-            // Falls back to the built-in address until putHostUrl has been called.
-            return SpUtil.get(KEY_HOST_URL, "https://api.host.example") as String
-        }
+    fun getHostUrl(): String {
+        // Falls back to the built-in address until putHostUrl has been called.
+        return SpUtil.get(KEY_HOST_URL, "https://api.host.example") as String
+    }
 
     /**
      * ids must not be null, because the !! throws. Each id must also be free of commas, or it
@@ -114,21 +113,20 @@ object AppSPUtils {
     }
 
     @JvmStatic
-    val myChannelIds: List<String>
-        get() {
-            // Reads the comma-joined string back. For example, "3,7,12" gives ["3", "7", "12"]. An
-            // empty or unreadable value gives an empty list.
-            val ids = SpUtil.getSp(PlayerApplication.appContext)
-                ?.getString(KEY_MY_CHANNEL_IDS, "")
-            var list: List<String> = ArrayList<String>()
-            ids?.let {
-                if (!TextUtils.isEmpty(it)) {
-                    list = ArrayList(listOf(*it.split(",".toRegex()).toTypedArray()))
-                }
+    fun getMyChannelIds(): List<String> {
+        // Reads the comma-joined string back. For example, "3,7,12" gives ["3", "7", "12"]. An
+        // empty or unreadable value gives an empty list.
+        val ids = SpUtil.getSp(PlayerApplication.appContext)
+            ?.getString(KEY_MY_CHANNEL_IDS, "")
+        var list: List<String> = ArrayList<String>()
+        ids?.let {
+            if (!TextUtils.isEmpty(it)) {
+                list = ArrayList(listOf(*it.split(",".toRegex()).toTypedArray()))
             }
-
-            return list
         }
+
+        return list
+    }
 
     @JvmStatic
     fun putWinData(data: List<WinNewEntity>?) {
@@ -156,14 +154,13 @@ object AppSPUtils {
     }
 
     @JvmStatic
-    val recommendList: RecommendList?
-        get() {
-            val recommend: String = SpUtil.get(KEY_RECOMMEND, "") as String
-            return if (recommend.isEmpty()) null else Gson().fromJson(
-                recommend,
-                RecommendList::class.java
-            )
-        }
+    fun getRecommendList(): RecommendList? {
+        val recommend: String = SpUtil.get(KEY_RECOMMEND, "") as String
+        return if (recommend.isEmpty()) null else Gson().fromJson(
+            recommend,
+            RecommendList::class.java
+        )
+    }
 
     @JvmStatic
     fun setLastPlayId(lastPlayId: String?) {
@@ -173,9 +170,9 @@ object AppSPUtils {
     /**
      * Returns an empty string when no video has been recorded yet.
      */
-    fun getLastPlayId(): String {
-        return SpUtil.get(KEY_VIDEO_LAST_PAGE, "") as String
-    }
+    var lastPlayId: String?
+        get() = SpUtil.get(KEY_VIDEO_LAST_PAGE, "") as String
+        @JvmName("putLastPlayId") set(value) = setLastPlayId(value)
 
     @JvmStatic
     fun setMobileNetEnable(isUseMobileNet: Boolean) {
@@ -194,15 +191,14 @@ object AppSPUtils {
     }
 
     @JvmStatic
-    val channels: List<Category?>
-        get() {
-            val data = SpUtil.get(KEY_CHANNELS, "") as String
-            return if (data.isEmpty()) ArrayList()
-            else Gson().fromJson<List<Category?>>(
-                data,
-                object : TypeToken<List<Category?>?>() {}.type
-            )
-        }
+    fun getChannels(): List<Category?> {
+        val data = SpUtil.get(KEY_CHANNELS, "") as String
+        return if (data.isEmpty()) ArrayList()
+        else Gson().fromJson<List<Category?>>(
+            data,
+            object : TypeToken<List<Category?>?>() {}.type
+        )
+    }
 
     @JvmStatic
     fun saveShareData(data: MyShareEntity?) {
@@ -210,14 +206,13 @@ object AppSPUtils {
     }
 
     @JvmStatic
-    val shareData: MyShareEntity?
-        get() {
-            val shareData: String = SpUtil.get(KEY_MY_SHARE_ENTITY, "") as String
-            return if (shareData.isEmpty()) null else Gson().fromJson(
-                shareData,
-                MyShareEntity::class.java
-            )
-        }
+    fun getShareData(): MyShareEntity? {
+        val shareData: String = SpUtil.get(KEY_MY_SHARE_ENTITY, "") as String
+        return if (shareData.isEmpty()) null else Gson().fromJson(
+            shareData,
+            MyShareEntity::class.java
+        )
+    }
 
     fun saveCheckApk(data: AppVersion?) {
         put(KEY_CHECK_APK, Gson().toJson(data))
@@ -248,14 +243,13 @@ object AppSPUtils {
     }
 
     @JvmStatic
-    val category: CategoryHome?
-        get() {
-            val category: String = SpUtil.get(KEY_CATEGORY, "") as String
-            return if (category.isEmpty()) null else Gson().fromJson(
-                category,
-                CategoryHome::class.java
-            )
-        }
+    fun getCategory(): CategoryHome? {
+        val category: String = SpUtil.get(KEY_CATEGORY, "") as String
+        return if (category.isEmpty()) null else Gson().fromJson(
+            category,
+            CategoryHome::class.java
+        )
+    }
 
     fun saveVideoCornerMaker(movie_subscript: VideoCornerMaker?) {
         put(KEY_CORNER_MAKER, Gson().toJson(movie_subscript))
@@ -304,13 +298,12 @@ object AppSPUtils {
 
 
     @JvmStatic
-    val config: ConfigEntity?
-        get() {
-            val configStr: String = SpUtil.get(KEY_CONFIG, "") as String
-            return if (configStr.isEmpty()) null else Gson().fromJson(
-                configStr, ConfigEntity::class.java
-            )
-        }
+    fun getConfig(): ConfigEntity? {
+        val configStr: String = SpUtil.get(KEY_CONFIG, "") as String
+        return if (configStr.isEmpty()) null else Gson().fromJson(
+            configStr, ConfigEntity::class.java
+        )
+    }
 
 
     fun saveUploadConfig(limit: UpLoadLimit?) {
@@ -365,11 +358,10 @@ object AppSPUtils {
     }
 
     @JvmStatic
-    val visitorAuth: Auth?
-        get() {
-            val auth: String = SpUtil.get(KEY_VISITOR_USER_AUTH, "") as String
-            return if (auth.isEmpty()) null else Gson().fromJson(auth, Auth::class.java)
-        }
+    fun getVisitorAuth(): Auth? {
+        val auth: String = SpUtil.get(KEY_VISITOR_USER_AUTH, "") as String
+        return if (auth.isEmpty()) null else Gson().fromJson(auth, Auth::class.java)
+    }
 
     @JvmStatic
     fun putAdData(data: AdData?) {
@@ -378,11 +370,10 @@ object AppSPUtils {
 
 
     @JvmStatic
-    val adData: AdData?
-        get() {
-            val adData: String = SpUtil.get(KEY_BANNER_AD, "") as String
-            return if (adData.isEmpty()) null else Gson().fromJson(adData, AdData::class.java)
-        }
+    fun getAdData(): AdData? {
+        val adData: String = SpUtil.get(KEY_BANNER_AD, "") as String
+        return if (adData.isEmpty()) null else Gson().fromJson(adData, AdData::class.java)
+    }
 
     @JvmStatic
     fun putScrollAdData(data: MarqueeData?) {
@@ -390,11 +381,10 @@ object AppSPUtils {
     }
 
     @JvmStatic
-    val scrollAdData: MarqueeData?
-        get() {
-            val adData: String = SpUtil.get(KEY_SCROLL_AD, "") as String
-            return if (adData.isEmpty()) null else Gson().fromJson(adData, MarqueeData::class.java)
-        }
+    fun getScrollAdData(): MarqueeData? {
+        val adData: String = SpUtil.get(KEY_SCROLL_AD, "") as String
+        return if (adData.isEmpty()) null else Gson().fromJson(adData, MarqueeData::class.java)
+    }
 
     @JvmStatic
     fun putLongAdData(data: LongAdData?) {

@@ -50,7 +50,7 @@ public class DownLoadUtils {
 
         AtomicReference<AbsEntity> downloadEntity = new AtomicReference<>();
         if (absEntities == null || absEntities.isEmpty()) {
-            downloadEntity.set(Aria.download(context).getDownloadEntity(url));
+            downloadEntity.set(Aria.download(context).getFirstDownloadEntity(url));
         } else {
 
             for (AbsEntity absEntity : absEntities) {

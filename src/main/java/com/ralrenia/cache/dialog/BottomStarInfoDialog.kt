@@ -62,7 +62,7 @@ class BottomStarInfoDialog : BottomSheetDialogFragment() {
             tvJob.text = job
             // The bold "经历：" label is prepended to detail, and the combined string is parsed as
             // HTML.
-            tvDigest.text = html("${context?.let { genBoldString(it, "经历：") }}${detail}")
+            tvDigest.text = "${context?.let { genBoldString(it, "经历：") }}${detail}".html()
         }
     }
 

@@ -37,7 +37,6 @@ class VipPayTipsDialog : AbsDialogFragment {
      * setViewData trims a longer list.
      */
     private var dataList: List<MyVipEntity.MyVipInfoEntity> = mutableListOf()
-    val mContext: Context
 
 
     /**

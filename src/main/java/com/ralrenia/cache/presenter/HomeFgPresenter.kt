@@ -37,9 +37,8 @@ class HomeFgPresenter(private val mView: IHomeFgView) : IHomeFgPresenter {
     private var categories: List<Category>? = null
 
     /***获取首页推荐数据*/
-    val recommend: Unit
-        get() {
-            // Each read of this property starts a new request and returns Unit. The view gets
+    fun getRecommend() {
+            // Each call starts a new request. The view gets
             // onFinishRefresh on completion and onError on failure.
             RetrofitFactory.getInstance().homeRecommendList()
                 .compose(RxHelper.observableIO2Main(mView as RxFragment?))
@@ -121,7 +120,7 @@ class HomeFgPresenter(private val mView: IHomeFgView) : IHomeFgPresenter {
     fun requestUploadConfig() {
         RetrofitVideoFactory.getInstance().getUploadLimit().compose(
             RxHelper.observableIO2Main(mView as RxFragment?)
-        ).subscribe(object : ShortVideoObserver<UpLoadLimit?>(
+        ).subscribe(object : ShortVideoObserver<UpLoadLimit>(
             (mView as RxFragment).activity,
             false
         ) {
@@ -251,7 +250,7 @@ class HomeFgPresenter(private val mView: IHomeFgView) : IHomeFgPresenter {
         RetrofitVideoFactory.getInstance().getScrollAd()
             .compose(RxHelper.observableIO2Main(mView as RxFragment?))
             .subscribe(object :
-                ShortVideoObserver<MarqueeData?>((mView as RxFragment).activity, false) {
+                ShortVideoObserver<MarqueeData>((mView as RxFragment).activity, false) {
                 override fun onHandleSuccess(t: MarqueeData?) {
                    if (t != null) {
                         AppSPUtils.putScrollAdData(t)

@@ -83,7 +83,7 @@ class MainPresenter(private val mView: IMainView) : IMainPresenter {
     /***获取回复信息*/
     fun getNewMessage() {
         //消息
-        MsgUtils.getNewMessage(mView as Activity?)
+        MsgUtils.getNewMessage(mView as Activity)
         //聊天
         WebSocketMsgUtils.checkStatus()
         WebSocketMsgUtils.setNoReadMsg()
@@ -95,7 +95,7 @@ class MainPresenter(private val mView: IMainView) : IMainPresenter {
         // 1500. Success and errors are both ignored.
         RetrofitVideoFactory.getInstance().submitUserTime(startTime / 1000, endTime / 1000)
             .compose(RxHelper.observableIO2Main(mView as RxAppCompatActivity?))
-            .subscribe(object : ShortVideoObserver<Any?>(mView as Activity?, false) {
+            .subscribe(object : ShortVideoObserver<Any>(mView as Activity?, false) {
                 override fun onHandleSuccess(result: Any?) {}
                 override fun onHandleError(msg: String) {}
             })
@@ -104,7 +104,7 @@ class MainPresenter(private val mView: IMainView) : IMainPresenter {
     private fun getLongVideoAdvertisement() {
         RetrofitVideoFactory.getInstance().getLongVideoAdvertisement()
             .compose(RxHelper.observableIO2Main(mView as RxAppCompatActivity?))
-            .subscribe(object : ShortVideoObserver<LongAdData?>(mView as RxAppCompatActivity, false) {
+            .subscribe(object : ShortVideoObserver<LongAdData>(mView as RxAppCompatActivity, false) {
                 override fun onHandleSuccess(data: LongAdData?) {
                     // Unlike the banner ad, a null response is passed to storage unchanged.
                     AppSPUtils.putLongAdData(data)

@@ -104,10 +104,17 @@ fun getColor(context: Context?, resourceId: Int): Int {
 
 fun Context.startSingleFragmentActivity(
     fragment: Fragment, screenOrientation: Int = Configuration.ORIENTATION_PORTRAIT,
-    params: Pair<String, Any>? = null, view: View? = null
+    params: Pair<String, Any>? = null, view: View? = null,
+    bundle: Pair<String, Any>? = null, pair: Pair<String, Any>? = null, sharedElement: View? = null
 ) {
-    IntentActivityUtils.startNewFragmentActivity(this, fragment, screenOrientation, params, view)
+    IntentActivityUtils.startNewFragmentActivity(this, fragment, screenOrientation, params ?: bundle ?: pair, view ?: sharedElement)
 }
+
+fun startSingleFragmentActivity(activity: Context, fragment: Fragment, screenOrientation: Int, pair: Pair<String, Any>?, view: View?) =
+    activity.startSingleFragmentActivity(fragment, screenOrientation, pair, view)
+
+fun startSingleFragmentActivity(activity: Context, fragment: Fragment, pair: Pair<String, Any>?, view: View?) =
+    activity.startSingleFragmentActivity(fragment, params = pair, view = view)
 
 fun getCommonHeadMap(): MutableMap<String, String> {
     val map = mutableMapOf<String, String>()
@@ -133,6 +140,9 @@ fun getCommonHeadMap(): MutableMap<String, String> {
     map["x-request-data"] = realhead
     return map
 }
+@get:JvmName("commonHeadMapValue")
+val commonHeadMap: MutableMap<String, String> get() = getCommonHeadMap()
+
 fun getTime10(): String{
     // Whole seconds since the epoch, e.g. 1700000000123 ms gives "1700000000".
     return ""+System.currentTimeMillis() / 1000

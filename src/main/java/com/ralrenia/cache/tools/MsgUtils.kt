@@ -20,7 +20,7 @@ object MsgUtils {
      * activity must be an RxAppCompatActivity, or the cast throws; the request is bound to its
      * lifecycle.
      */
-    fun getNewMessage(activity: Activity) {
+    fun getNewMessage(activity: Activity?) {
         RetrofitFactory.getInstance().newMessage
                 .compose(RxHelper.observableIO2Main(activity as RxAppCompatActivity))
                 .subscribe(object : BaseObserver<NewMessageEntity>(activity, false) {

@@ -53,7 +53,7 @@ object UploadUtil {
         mHashMap["videosign"] = value
 
         val option = HttpOption()
-        option.requestType = RequestEnum.POST
+        option.setRequestType(RequestEnum.POST)
         option.setParam("type", "video")
         option.setParam("file", path)
         option.addHeader("strings", nonceString)
@@ -66,9 +66,12 @@ object UploadUtil {
             .load(path)
             .option(option)
             .ignoreFilePathOccupy()
-            .setUploadUrl(AppSPUtils.upLoadUrl + "file")
+            .setUploadUrl(AppSPUtils.getUpLoadUrl() + "file")
             .create()
     }
+
+    @get:JvmName("uploadConfigValue")
+    val uploadConfig: UpLoadLimit get() = getUploadConfig()
 
     fun getUploadConfig(): UpLoadLimit {
         // An empty string means no config has been saved yet, and the built-in limits below are
@@ -80,12 +83,12 @@ object UploadUtil {
             return UpLoadLimit(
                 1, 0, 1, 1,
                 UpLoadConfig(
-                    maxSize = 1000.0,
-                    minSize = 1.0,
-                    maxDuration = 20,
-                    minDuration = 1,
-                    maxWidth = 6000,
-                    maxCount = 10,
+                    video_size_max = 1000.0,
+                    video_size_min = 1.0,
+                    video_title_max = 20,
+                    video_title_min = 1,
+                    video_time_max = 6000,
+                    video_time_min = 10,
                     status = 1
                 )
             )

@@ -17,4 +17,7 @@ data class HotShortVideoItem(
     val comment: Int,   //评论总数
     val is_attention: Int, //是否关注
     val video_path: String //播放地址
-)
+) {
+    @JvmName("is_likeCall") fun is_like() = is_like
+    @JvmName("is_attentionCall") fun is_attention() = is_attention
+}

@@ -36,4 +36,7 @@ data class MyShortVideoData(
     val create_time: String,
     //修改时间
     val update_time:String
-)
+) {
+    @JvmName("is_topCall") fun is_top() = is_top
+    @JvmName("set_topCall") fun set_top(value: Int) { is_top = value }
+}

@@ -9,4 +9,6 @@ data class UpLoadLimit(
     val is_uploading: Int,
     val is_comment: Int = 1,
     val uploading_config: UpLoadConfig
-)
+) {
+    @JvmName("is_uploadingCall") fun is_uploading() = is_uploading
+}

@@ -76,8 +76,8 @@ interface ShortVideoService {
     fun confirmTags(@Field("user_tags") tagString: String): Observable<BaseEntity<Any>>
 
     /**获取我的兴趣标签*/
-    @POST("/api/usertag")
-    fun getVideoTagList(): Observable<BaseEntity<TagData>>
+    @get:POST("/api/usertag")
+    val videoTagList: Observable<BaseEntity<TagData>>
 
     /**获取我的短视频推荐数据*/
     @POST("/api/getData")
@@ -101,14 +101,14 @@ interface ShortVideoService {
     fun getUploadLimit(): Observable<BaseEntity<UpLoadLimit>>
 
     /**获取上传视频数据*/
-    @POST("/api/urlVideo")
-    fun getUploadUrl(): Observable<BaseEntity<UploadData>>
+    @get:POST("/api/urlVideo")
+    val uploadUrl: Observable<BaseEntity<UploadData>>
 
     /**上传短视频至OSS*/
     @Multipart
     @POST("/file")
     fun uploadShortVideoOss(
-        @HeaderMap headers: HashMap<String, String>,
+        @HeaderMap headers: Map<String, String>,
         @Part("type") body: RequestBody,
         @Part file: MultipartBody.Part
     ): Observable<BaseEntity<UpLoadVideoResult>>

@@ -49,6 +49,11 @@ public class BaseActivity extends RxAppCompatActivity {
      *
      * @param title
      */
+    public String getToolBarTitle() {
+        TextView titleView = findViewById(R.id.tvTitle);
+        return titleView == null ? null : titleView.getText().toString();
+    }
+
     public void setToolBarTitle(String title) {
         TextView titleView = findViewById(R.id.tvTitle);
         if (titleView != null) {

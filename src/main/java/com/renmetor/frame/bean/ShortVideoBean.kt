@@ -37,6 +37,9 @@ data class ShortVideoBean(
     //是否不计入播放
     var isNotAddPlay: Boolean
 ) : Parcelable {
+    @JvmName("is_likeCall") fun is_like() = is_like
+    @JvmName("is_attentionCall") fun is_attention() = is_attention
+
     companion object CREATOR : Parcelable.Creator<ShortVideoBean> {
         override fun createFromParcel(parcel: Parcel): ShortVideoBean {
             return ShortVideoBean(parcel)

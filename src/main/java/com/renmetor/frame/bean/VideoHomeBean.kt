@@ -21,6 +21,8 @@ data class VideoHomeBean(
     val clickNum:ClickNum?, //视频热度数据
 
 ):Parcelable{
+    @JvmName("is_topCall") fun is_top() = is_top
+
     override fun describeContents(): Int {
         return 0
     }

@@ -15,12 +15,12 @@ object Constants {
 
     var GLOBAL_VIDEO_CONFIG = "global_video_upload_config"
 
-    var LOGIN_STRING = "login_str"
+    @JvmField var LOGIN_STRING = "login_str"
 
-    var LOGIN_UNAME_STRING = "login_uname_str"
+    @JvmField var LOGIN_UNAME_STRING = "login_uname_str"
 
-    var KEY_VIDEO_HOST = "videoHost"
+    @JvmField var KEY_VIDEO_HOST = "videoHost"
 
-    var KEY_UPLOAD = "upload_url"
+    @JvmField var KEY_UPLOAD = "upload_url"
 
 }

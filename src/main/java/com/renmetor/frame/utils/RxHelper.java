@@ -3,6 +3,7 @@ package com.renmetor.frame.utils;
 import android.content.Context;
 
 import com.renmetor.frame.R;
+import com.renmetor.frame.bean.BaseEntity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.RxActivity;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
@@ -30,11 +31,11 @@ public class RxHelper {
      * Results are delivered on the main thread, and the stream is ended at the activity's DESTROY
      * event.
      */
-    public static <T> ObservableTransformer<T, T> observableIO2Main(final RxAppCompatActivity context) {
-        ObservableTransformer<T, T> transformer =
-                new ObservableTransformer<T, T>() {
+    public static <T> ObservableTransformer<BaseEntity<T>, BaseEntity<T>> observableIO2Main(final RxAppCompatActivity context) {
+        ObservableTransformer<BaseEntity<T>, BaseEntity<T>> transformer =
+                new ObservableTransformer<BaseEntity<T>, BaseEntity<T>>() {
                     @Override
-                    public ObservableSource<T> apply(Observable<T> observable) {
+                    public ObservableSource<BaseEntity<T>> apply(Observable<BaseEntity<T>> observable) {
                         return observable.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -50,7 +51,7 @@ public class RxHelper {
                                             disposable.dispose();
                                         }
                                     }
-                                }).compose(context.<T>bindUntilEvent(ActivityEvent.DESTROY));
+                                }).compose(context.<BaseEntity<T>>bindUntilEvent(ActivityEvent.DESTROY));
                     }
                 };
         return transformer;
@@ -62,11 +63,11 @@ public class RxHelper {
      * event that mirrors the one during which it was subscribed, e.g. subscribed in onResume,
      * ended in onPause.
      */
-    public static <T> ObservableTransformer<T, T> observableIO2Main(final RxFragment context) {
-        ObservableTransformer<T, T> transformer =
-                new ObservableTransformer<T, T>() {
+    public static <T> ObservableTransformer<BaseEntity<T>, BaseEntity<T>> observableIO2Main(final RxFragment context) {
+        ObservableTransformer<BaseEntity<T>, BaseEntity<T>> transformer =
+                new ObservableTransformer<BaseEntity<T>, BaseEntity<T>>() {
                     @Override
-                    public ObservableSource<T> apply(Observable<T> observable) {
+                    public ObservableSource<BaseEntity<T>> apply(Observable<BaseEntity<T>> observable) {
                         return observable.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(context.bindToLifecycle());
@@ -79,14 +80,14 @@ public class RxHelper {
     /**
      * Subscription and delivery both stay on io threads, so downstream code must not touch views.
      */
-    public static <T> ObservableTransformer<T, T> observableIO2Io(final RxAppCompatActivity context) {
-        ObservableTransformer<T, T> transformer =
-                new ObservableTransformer<T, T>() {
+    public static <T> ObservableTransformer<BaseEntity<T>, BaseEntity<T>> observableIO2Io(final RxAppCompatActivity context) {
+        ObservableTransformer<BaseEntity<T>, BaseEntity<T>> transformer =
+                new ObservableTransformer<BaseEntity<T>, BaseEntity<T>>() {
                     @Override
-                    public ObservableSource<T> apply(Observable<T> observable) {
+                    public ObservableSource<BaseEntity<T>> apply(Observable<BaseEntity<T>> observable) {
                         return observable.subscribeOn(Schedulers.io())
                                 .observeOn(Schedulers.io()).
-                                        compose(context.<T>bindToLifecycle());
+                                        compose(context.<BaseEntity<T>>bindToLifecycle());
                     }
                 };
         return transformer;

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.renmetor.frame.bean.Movies
 import com.renmetor.frame.common.Glides
-import com.renmetor.frame.utils.RxHelper
 import com.ralrenia.cache.R
 import com.ralrenia.cache.adapter.GameAdapter
 import com.ralrenia.cache.adapter.HomeActressAdapter
@@ -28,7 +27,6 @@ import com.ralrenia.cache.common.ADStatisticsUtils
 import com.ralrenia.cache.common.ActivityHelper
 import com.ralrenia.cache.dialog.GameDialogFragment
 import com.ralrenia.cache.net.CommonRequestsUtils
-import com.ralrenia.cache.net.RetrofitFactory
 import com.ralrenia.cache.ui.fragment.home.HomeItemUtils
 import com.ralrenia.cache.ui.fragment.home.data.BaseMultiData
 import com.ralrenia.cache.ui.fragment.home.data.HomeItemTypeDef
@@ -53,9 +51,6 @@ import com.ralrenia.cache.ui.page.main.MoviesDetailActivity
 import com.ralrenia.cache.ui.page.main.StarDetailActivity
 import com.ralrenia.cache.ui.page.main.StarsActivity
 import com.stx.xhb.xbanner.XBanner
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import io.reactivex.Observer
-import io.reactivex.disposables.Disposable
 import java.io.Serializable
 
 /**
@@ -157,7 +152,7 @@ class MultiItemAdapter(private val fragment :Fragment) : RecyclerView.Adapter<Ba
                 setMoviesView(vh.rvList, data.moviesList, data.pic_type,2)
                 vh.tvTitle.text = data.title
                 vh.llyMore.setOnClickListener { view: View -> goHomeMoreActivity(view.context, data.title, data.id, data.pic_type) }
-                // Refresh replaces only rvList. The top strip keeps the movies it was bound with.
+                // Refresh loads the next batch into both the top strip and rvList.
                 vh.llyRefresh.setOnClickListener { v: View -> getList3(v.context, data.id, data.page,vh,data) }
             }
             HomeItemTypeDef.TypeView.VIEW_4 -> {
@@ -195,6 +190,7 @@ class MultiItemAdapter(private val fragment :Fragment) : RecyclerView.Adapter<Ba
             HomeItemTypeDef.TypeView.VIEW_0_EMPTY->{
 
             }
+            null -> {}
         }
     }
 
@@ -280,52 +276,18 @@ class MultiItemAdapter(private val fragment :Fragment) : RecyclerView.Adapter<Ba
 
 
     /**
-     * The context must be an RxAppCompatActivity, because the cast feeds the lifecycle-bound
-     * IO-to-main transformer. The same page value stored on the section is sent each time.
+     * "Change batch" for a section with a top strip: HomeItemUtils.getList3 loads the page and
+     * advances it (back to 1 after an empty page).
      */
     private fun getList3(context: Context, id: Int, page: Int, vh: Home3VideoVH, data3: MultiData3Video) {
-        RetrofitFactory.getInstance()
-            .module_movie_change(page, id)
-            .compose(RxHelper.observableIO2Main(context as RxAppCompatActivity))
-            .subscribe(object : Observer<List<Movies>> {
-                override fun onSubscribe(d: Disposable) {
-                }
-
-                override fun onNext(t: List<Movies>) {
-                    // Rebinds with the section's pic_type, so the refreshed list keeps the same
-                    // column layout.
-                    setMoviesView(vh.rvList, t, data3.pic_type, 2)
-                }
-
-                override fun onError(e: Throwable) {
-                }
-
-                override fun onComplete() {
-                }
-            })
+        HomeItemUtils.getList3(context, id, page, vh, data3)
     }
 
     /**
      * Same flow as getList3, for sections without a top strip.
      */
     private fun getList4(context: Context, id: Int, page: Int, vh: Home4VideoVH,data: MultiData4Video) {
-        RetrofitFactory.getInstance()
-            .module_movie_change(page, id)
-            .compose(RxHelper.observableIO2Main(context as RxAppCompatActivity))
-            .subscribe(object : Observer<List<Movies>> {
-                override fun onSubscribe(d: Disposable) {
-                }
-
-                override fun onNext(t: List<Movies>) {
-                    setMoviesView(vh.rvList, t, data.pic_type, 2)
-                }
-
-                override fun onError(e: Throwable) {
-                }
-
-                override fun onComplete() {
-                }
-            })
+        HomeItemUtils.getList4(context, id, page, vh, data)
     }
 
     private fun goHomeMoreActivity(context: Context, title: String?, id: Int, pic_type: Int?) {

@@ -183,7 +183,7 @@ class StarListFragment : LazyFragment(), Callback.OnReloadListener {
                     // The item in the list is not changed here. The new state is the flip of the
                     // current flag, and the item and its follow count are updated when this
                     // fragment receives the posted event.
-                    val isSubscribed = if (list[index].is_subscrib() == 1) 0 else 1
+                    val isSubscribed = if (list[index].is_subscrib == 1) 0 else 1
                     if (isSubscribed == 1) {
                         ToastUtil.show(context, getString(R.string.star_subscribed))
                     } else {
@@ -211,7 +211,7 @@ class StarListFragment : LazyFragment(), Callback.OnReloadListener {
             }
             val index = list.indexOfFirst { event.starId == it.id.toString() }
             if (index >= 0) {
-                list[index].set_subscrib(event.subscribed)
+                list[index].is_subscrib = event.subscribed
                 if (event.subscribed == 0) {
                     // A missing follow count is treated as 0 before it is adjusted.
                     list[index].follow_num = (list[index].follow_num ?: 0) - 1

@@ -89,7 +89,7 @@ class StarMovieListFragment : LazyFragment() {
     }
 
     private fun requestData() {
-        RetrofitFactory.getInstance().starMoviesList(id, page.toString(), type.toString()).compose(RxHelper.observableIO2Main<ListEntity<ActorMovie>>(this))
+        RetrofitFactory.getInstance().starMoviesList(id, page.toString(), type.toString()).compose(RxHelper.observableIO2Main(this))
                 .subscribe(object : BaseObserver<ListEntity<ActorMovie>>(activity, false) {
                     override fun onHandleSuccess(t: ListEntity<ActorMovie>) {
                         loadService?.showSuccess()

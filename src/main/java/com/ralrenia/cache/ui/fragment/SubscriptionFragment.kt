@@ -290,7 +290,7 @@ class SubscriptionFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListen
         // Visitors keep the placeholder-only row set up in initSubStartView.
         if (PlayerApplication.getAppContext().isVisitor) return
         RetrofitFactory.getInstance().starLike
-            .compose(RxHelper.observableIO2Main<ListEntity<SubscriptionStart>>(this))
+            .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<ListEntity<SubscriptionStart?>?>(activity, false){
                 override fun onHandleSuccess(t: ListEntity<SubscriptionStart?>?) {
                     mRefresh?.finishRefresh()
@@ -319,7 +319,7 @@ class SubscriptionFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListen
     private fun getProLikeData(){
         if (PlayerApplication.getAppContext().isVisitor) return
         RetrofitFactory.getInstance().proLike
-            .compose(RxHelper.observableIO2Main<ListEntity<SubscriptionProduct>>(this))
+            .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<ListEntity<SubscriptionProduct?>?>(activity, false){
                 override fun onHandleSuccess(t: ListEntity<SubscriptionProduct?>?) {
                     mListDataPro.clear()
@@ -345,7 +345,7 @@ class SubscriptionFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListen
     private fun getMovieList(){
         RetrofitFactory.getInstance()
             .getMovieList(mPage, 20)
-            .compose(RxHelper.observableIO2Main<ListEntity<Movies>>(this))
+            .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<ListEntity<Movies?>?>(activity, false){
                 override fun onHandleSuccess(t: ListEntity<Movies?>?) {
                     mRefresh?.finishRefresh()

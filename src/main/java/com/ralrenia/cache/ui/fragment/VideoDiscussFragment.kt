@@ -241,7 +241,7 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
         // The count is raised locally instead of being fetched again, so 12 becomes "13条" before
         // the list reloads.
         commentSize += 1
-        CommonUtil.tvSetText("$commentSize条", view?.findViewById<TextView>(R.id.tv_common_count))
+        CommonUtil.tvSetText("${commentSize}条", view?.findViewById<TextView>(R.id.tv_common_count))
         replyComment()
     }
 
@@ -272,7 +272,7 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
 
     companion object {
 
-        fun newInstance(detail: MoviesDetail): VideoDiscussFragment {
+        fun newInstance(detail: MoviesDetail?): VideoDiscussFragment {
             val fragment = VideoDiscussFragment()
             val args = Bundle()
             // The key "detail" must match the one read back in initData.

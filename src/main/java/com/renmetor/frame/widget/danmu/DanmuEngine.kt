@@ -63,7 +63,8 @@ class DanmuEngine(var viewGroup: ViewGroup, var top: Int, var maxLines: Int) {
      */
     private var handler = InnerHandler(this)
 
-    var defaultDanmuAnimator = DefaultDanmuAnimator()
+    private var defaultDanmuAnimator = DefaultDanmuAnimator()
+    fun getDefaultDanmuAnimator() = defaultDanmuAnimator
 
     init {
         viewCache.put(defCaheKey, LinkedList())

@@ -13,7 +13,8 @@ class DefaultDanmuAnimator : DanmuAnimator {
     val duration = 15 * 1000
 
     // 弹幕运行丛右往左还是从左往右
-    var isRevert = false
+    private var isRevert = false
+    fun setRevert(revert: Boolean) { isRevert = revert }
 
     /**
      * 判断是否可以添加在行内。

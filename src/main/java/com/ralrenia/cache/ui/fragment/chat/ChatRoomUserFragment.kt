@@ -34,7 +34,7 @@ class ChatRoomUserFragment : BaseFragment() {
      */
     private val mReceiptBean by lazy { arguments?.getSerializable("bean") as ReceiptBean }
     companion object {
-        fun newInstance(i: Int,mReceiptBean : ReceiptBean,admin_id:String):ChatRoomUserFragment{
+        fun newInstance(i: Int,mReceiptBean : ReceiptBean?,admin_id:String?):ChatRoomUserFragment{
             val fragment = ChatRoomUserFragment()
             val bundle = Bundle()
             bundle.putInt("idGroup", i)

@@ -131,7 +131,7 @@ class CollectLongVideoFragment : LazyFragment() {
 
         RetrofitFactory.getInstance().sheetFolder
             .compose(
-                RxHelper.observableIO2Main<SheetFolderList>(this)
+                RxHelper.observableIO2Main(this)
             )
             .subscribe(object : BaseObserver<SheetFolderList>(context as Activity?, false) {
                 override fun onHandleSuccess(data: SheetFolderList) {
@@ -207,7 +207,7 @@ class CollectLongVideoFragment : LazyFragment() {
         RetrofitFactory.getInstance()
             .deleteFolder(ids)
             .compose(
-                RxHelper.observableIO2Main<Any>(this)
+                RxHelper.observableIO2Main(this)
             )
             .subscribe(object : BaseObserver<Any>(context as Activity?, false) {
                 override fun onHandleSuccess(data: Any) {

@@ -114,7 +114,7 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
                     // Load-more stays off after every response; each success replaces the whole
                     // list.
                     smartRefreshLayout!!.setEnableLoadMore(false)
-                    movieAdapter.dataList = genData(t!!.list)
+                    movieAdapter.setDataList(genData(t!!.list))
                 }
 
                 override fun onHandleError(msg: String) {
@@ -158,7 +158,7 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
                     baseMultiDataList.add(MultiData2Ad(banners))
                 }
                 3 -> {
-                    val mvBeans: MutableList<Movies> = ArrayList()
+                    val mvBeans = ArrayList<Movies>()
                     val vodBeans: MutableList<Movies> = ArrayList()
                     if (data != null) {
                         data.forEachIndexed { index, homeItemDataEntity ->
@@ -271,8 +271,8 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
         val entity = Movies()
         entity.id = bean.id
         entity.cover = bean.cover
-        // The purchase flag comes from the is_buy() accessor, not from a property.
-        entity.is_buy = bean.is_buy()
+        // The purchase flag is copied from the entity.
+        entity.is_buy = bean.is_buy
         entity.price = bean.price
         entity.title = bean.title
         entity.type = bean.type

@@ -83,7 +83,7 @@ class MyLikeShortFragment : LazyFragment(), OnRefreshLoadMoreListener, Callback.
                             user_id = it.user_id,
                             nick_name = it?.nick_name ?: "",
                             address = it?.address ?: "",
-                            voice_name = ""/*音频名字*/,
+                            tag_ids = "",
                             video_name = it.video_name,
                             video_time = it.video_time,
                             video_img = it.video_img,
@@ -92,10 +92,10 @@ class MyLikeShortFragment : LazyFragment(), OnRefreshLoadMoreListener, Callback.
                             is_attention = it?.is_attention ?: 0,
                             clickNum = it.clickNum,
                             userAvatar = UserAvatar(it?.userAvatar?.avatar ?: ""),/*地址*/
-                            isPlay = false,
-                            isPause = false,
-                            isLoad = false,
-                            isSelect = false
+                            isHideAvatar = false,
+                            isHidePraise = false,
+                            isHideComment = false,
+                            isNotAddPlay = false
                         )
                     )
                 }
@@ -120,7 +120,7 @@ class MyLikeShortFragment : LazyFragment(), OnRefreshLoadMoreListener, Callback.
     private fun getVideoLike() {
         RetrofitVideoFactory.getInstance().likeVideoList(mCurrentPage, mPageNum)
             .compose(RxHelper.observableIO2Main(this))
-            .subscribe(object : ShortVideoObserver(activity, mNeedRefreshDialog) {
+            .subscribe(object : ShortVideoObserver<List<ShortVideoBean>>(activity, mNeedRefreshDialog) {
 
                 override fun onHandleSuccess(t: List<ShortVideoBean>) {
                     mRefresh.finishRefresh()

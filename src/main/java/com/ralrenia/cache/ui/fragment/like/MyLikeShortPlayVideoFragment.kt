@@ -158,7 +158,7 @@ class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: 
             if (entity != null && entity.list != null && entity.list.isNotEmpty()) {
                 for (movies in entity.list) {
                     if (!TextUtils.isEmpty(movies?.cover))
-                        Glides.preload(context, movies?.cover)
+                        context?.let { Glides.preload(it, movies?.cover) }
                 }
             }
         }.start()

@@ -81,14 +81,15 @@ class HotShortVideoFragment : LazyFragment(), OnRefreshLoadMoreListener, Callbac
             // Every loaded item is copied, and the clicked index is passed with the list, so the
             // opened screen starts at the tapped video and can move through the rest.
             movieAdapter?.data?.forEach {
-                val ShortVideoBean = ShortVideoBean(pool_id = it.pool_id.toString(),user_id = it.user_id.toString(), username = it.username ?: "",
-                    video_path = it.video_path, imageUrl = it.video_img, video_path2 = it.video_path, isLiked = it.is_like(), isAttented = it.is_attention(), numBean = ClickNum(it.like,it.comment), avatarBean = it.avatar?.let { it1 -> UserAvatar(it1) }, video_name = it?.video_name)
+                val ShortVideoBean = ShortVideoBean(video_id = it.pool_id.toString(),user_id = it.user_id.toString(), nick_name = it.username ?: "", address = "", tag_ids = "", video_time = "",
+                    video_path = it.video_path, video_img = it.video_img, is_like = it.is_like, is_attention = it.is_attention, clickNum = ClickNum(it.like,it.comment), userAvatar = it.avatar?.let { it1 -> UserAvatar(it1) }, video_name = it.video_name,
+                    isHideAvatar = false, isHidePraise = false, isHideComment = false, isNotAddPlay = false)
                 list.add(ShortVideoBean)
             }
 
             val videoLocalBean = VideoLocalBean(
                 position = i,
-                shortVideoBeans = list
+                videoList = list
             )
 
              activity?.let {

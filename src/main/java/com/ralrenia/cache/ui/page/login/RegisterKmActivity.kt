@@ -186,7 +186,7 @@ class RegisterKmActivity : PlayerBaseActivity(), View.OnClickListener {
         }
         // Also closes the login screen if an instance exists, then reports RESULT_OK to the caller
         // before this screen closes.
-        LoginKmActivity.getInstance()?.finish()
+        LoginKmActivity.instance?.finish()
         setResult(RESULT_OK)
         finish()
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -106,7 +107,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
 
 
         @JvmStatic
-        fun startViewMovie(context: Context, movieId: String?) {
+        fun startViewMovie(context: Context?, movieId: String?) {
             val bundle = Bundle()
             bundle.putString(EXTRA_MOVIES_ID, movieId)
             ActivityHelper.jumpToActivity(context, MoviesDetailActivity::class.java, bundle)
@@ -125,7 +126,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
         EventBus.getDefault().register(this)
         // Registered before getData so that showSuccess and showCallback have a target. Reload
         // taps come back through onReload.
-        loadService = LoadSir.getDefault().register(contentView, this)
+        loadService = LoadSir.getDefault().register(findViewById<ViewGroup>(android.R.id.content).getChildAt(0), this)
         getData()
     }
 

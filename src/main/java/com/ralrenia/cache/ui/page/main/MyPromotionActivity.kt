@@ -85,7 +85,7 @@ class MyPromotionActivity : PlayerBaseActivity() {
             })
     }
 
-    fun refreshList(l: MutableList<MyShareHistoryItemEntity>) {
+    fun refreshList(l: List<MyShareHistoryItemEntity>) {
         if (page == 1) promotionAdapter?.setNewData(l)
         else promotionAdapter?.addData(l)
     }

@@ -375,7 +375,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
             var number = subscribs!!.toInt()
             number = if (isSub == 1) number + 1 else number - 1
             subscribs = number.toString()
-            findViewById<TextView>(R.id.tv_subscriber).text = "$subscribs人"
+            findViewById<TextView>(R.id.tv_subscriber).text = "${subscribs}人"
         } catch (e: Exception) {
             LogUtils.d(e)
         }

@@ -25,6 +25,7 @@ import com.ralrenia.cache.adapter.FragmentPagerAdapterList
 import com.ralrenia.cache.adapter.MovieAdapter
 import com.ralrenia.cache.adapter.StarTopMovieAdapter
 import com.ralrenia.cache.bean.ActorMovie
+import com.renmetor.frame.bean.Movies
 import com.ralrenia.cache.bean.ListEntity
 import com.ralrenia.cache.bean.StarDetailData
 import com.ralrenia.cache.common.ActivityHelper
@@ -165,7 +166,7 @@ class StarDetailActivity : BaseActivity() {
     private fun requestData() {
         RetrofitFactory.getInstance()
             .starDetail(id)
-            .compose(RxHelper.observableIO2Main<StarDetailData>(this))
+            .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<StarDetailData>(this, true) {
                 @SuppressLint("SetTextI18n")
                 override fun onHandleSuccess(t: StarDetailData?) {
@@ -273,14 +274,14 @@ class StarDetailActivity : BaseActivity() {
     private fun requestStarMovieList() {
         RetrofitFactory.getInstance()
             .starMoviesList(id, page.toString(), "1")
-            .compose(RxHelper.observableIO2Main<ListEntity<ActorMovie>>(this))
+            .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<ListEntity<ActorMovie>>(this, false) {
                 override fun onHandleSuccess(t: ListEntity<ActorMovie>?) {
                     mRefresh.finishLoadMore()
                     // Page 1 replaces the list and shows the empty view if it has no items; later
                     // pages append.
                     if (page == 1) {
-                        t?.list?.let { allMovieAdapter?.setNewData(it) }
+                        t?.list?.let { allMovieAdapter?.setNewData(ArrayList<Movies>(it)) }
                         if (t!!.list.isEmpty()) allMovieAdapter?.setEmptyView(
                             R.layout.empty_activity_two,
                             rvAllVideos
@@ -299,7 +300,7 @@ class StarDetailActivity : BaseActivity() {
     private fun followStar() {
         RetrofitFactory.getInstance()
             .followStar(id)
-            .compose(RxHelper.observableIO2Main<Any>(this))
+            .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<Any>(this, true) {
                 override fun onHandleSuccess(t: Any?) {
                     // After a successful call the state is flipped locally. The follower count is

@@ -94,7 +94,7 @@ class BrowseHistoryActivity : BaseActivity(), Callback.OnReloadListener {
             } else {
                 historyAdapter!!.getItem(position)!!.isSelected = !historyAdapter!!.getItem(position)!!.isSelected
                 historyAdapter!!.notifyItemChanged(position)
-                if (historyAdapter!!.isAllChecked) {
+                if (historyAdapter!!.isAllChecked()) {
                     favor_all_t.isChecked = true
                     favor_all_t.text = "取消全选"
                 } else {

@@ -75,7 +75,7 @@ class MySheetDetailActivity : BaseActivity(), Callback.OnReloadListener {
                 return@setOnItemClickListener
             }
             val item = adapter?.getItem(position)
-            if (!adapter!!.isShowCheck()) {
+            if (!adapter!!.isShowCheck) {
                 MoviesDetailActivity.startViewMovie(this@MySheetDetailActivity, item?.id)
             } else {
                 item?.isCheck = !item!!.isCheck

@@ -79,7 +79,7 @@ class PayWaitActivity : BaseActivity() {
         if (time % 3 == 1) {
             val orderId = intent.getStringExtra("order_id")
             RetrofitFactory.getInstance().rechargeStatus(orderId)
-                .compose(RxHelper.observableIO2Main<RechargeStatus>(this))
+                .compose(RxHelper.observableIO2Main(this))
                 .subscribe(object : BaseObserver<RechargeStatus?>(this@PayWaitActivity, false) {
                     protected override fun onHandleSuccess(rechargeStatus: RechargeStatus?) {
                         if (rechargeStatus != null) {

@@ -82,7 +82,7 @@ class TransferActivity : BaseActivity() {
 
     private fun getDataMoney() {
         RetrofitFactory.getInstance().payAmount
-            .compose(RxHelper.observableIO2Main<PayAmountEntity>(this))
+            .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<PayAmountEntity?>(this, true) {
                 override fun onHandleSuccess(payAmountEntity: PayAmountEntity?) {
 
@@ -177,7 +177,7 @@ class TransferActivity : BaseActivity() {
         // The raw typed text is sent, not the parsed number.
         RetrofitFactory.getInstance().obPayment(
             money
-        ).compose(RxHelper.observableIO2Main<ObPayment>(this))
+        ).compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<ObPayment?>(this, true) {
                 override fun onHandleSuccess(obPayment: ObPayment?) {
                     val intent = Intent(this@TransferActivity, PayWaitActivity::class.java)

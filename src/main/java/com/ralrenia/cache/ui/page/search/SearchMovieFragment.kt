@@ -135,7 +135,7 @@ class SearchMovieFragment : LazyFragment(), OnRefreshLoadMoreListener {
     private fun searchMovie() {
         // Requests 20 results per page.
         RetrofitFactory.instance.getSearchMovieList(keywords,page,20,0)
-                .compose(RxHelper.observableIO2Main<ListEntity<Movies>>(this))
+                .compose(RxHelper.observableIO2Main(this))
                 .subscribe(object : BaseObserver<ListEntity<Movies>>(mActivity,false) {
                     override fun onHandleSuccess(t: ListEntity<Movies>?) {
                         notifyDataChanged(t?.list)

@@ -128,12 +128,12 @@ class SearchStarFragment : LazyFragment(), OnRefreshLoadMoreListener {
                 override fun onHandleSuccess(t: Any?) {
                     // The flag is flipped locally only after the server accepts the request; 1
                     // means subscribed.
-                    val subscrib = if (this@SearchStarFragment.list[index].is_subscrib() == 1) {
+                    val subscrib = if (this@SearchStarFragment.list[index].is_subscrib == 1) {
                         0
                     } else {
                         1
                     }
-                    this@SearchStarFragment.list[index].set_subscrib(subscrib)
+                    this@SearchStarFragment.list[index].is_subscrib = subscrib
                     adapter?.notifyDataSetChanged()
                     if (subscrib == 1) {
                         ToastUtil.show(this@SearchStarFragment.context, getString(R.string.star_subscribed))

@@ -145,7 +145,7 @@ class MyPublishVideoActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
         // is_uploading() is 1. A null config hides it.
         val status = uploadConfig != null && uploadingConfig != null && uploadingConfig.status == 1
         if (status) {
-            if (uploadConfig?.is_uploading() == 1) {
+            if (uploadConfig?.is_uploading == 1) {
                 tvPublish.visibility = View.VISIBLE
             } else {
                 tvPublish.visibility = View.GONE
@@ -238,11 +238,11 @@ class MyPublishVideoActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
         when (view.id) {
             R.id.ivEdit -> {
                 popUpWindow = VideoEditPopupWindow(this,
-                    item.is_top(), item.status,
+                    item.is_top, item.status,
                     object : VideoEditPopupWindow.OnListItemClickListener {
                         override fun onTopClick(type: Int) {
                             dialog = ConfirmDialog(
-                                this@MyPublishVideoActivity, if (item.is_top() == 1) getString(R.string.cancel_top_sure)
+                                this@MyPublishVideoActivity, if (item.is_top == 1) getString(R.string.cancel_top_sure)
                                 else getString(R.string.top_sure)
                             )
                             dialog?.show()
@@ -338,9 +338,9 @@ class MyPublishVideoActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
                     // The pinned state follows the server's reply instead of flipping the local
                     // value. The list is then reloaded for the server's order.
                     if (bean.status == 1) {
-                        item.set_top(1)
+                        item.is_top = 1
                     } else {
-                        item.set_top(0)
+                        item.is_top = 0
                     }
                     adapter?.notifyDataSetChanged()
                     popUpWindow?.dismiss()
@@ -421,7 +421,7 @@ class MyPublishVideoActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
     }
 
     private fun upload(path: String) {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         val strings = UUID.randomUUID().toString()
         val time = CommonUtil.getCurrentDateStr()
         val list = arrayOf(strings, "YOUR_SIGN_KEY", time)

@@ -487,7 +487,7 @@ class ShortVideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClic
             if (mVideoList != null) {
                 for (bean in mVideoList) {
                     val urlCover = bean?.video_img
-                    if (!TextUtils.isEmpty(urlCover)) Glides.preload(context, urlCover)
+                    if (!TextUtils.isEmpty(urlCover)) context?.let { Glides.preload(it, urlCover) }
                 }
             }
         }).start()
@@ -545,7 +545,7 @@ class ShortVideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClic
         if (mAdapter != null) {
             mAdapter?.bindToRecyclerView(getView()?.findViewById(R.id.recyclerView))
             mAdapter?.onItemChildClickListener = this
-            mAdapter?.onLikeListener = this
+            mAdapter?.setOnLikeListener(this)
         }
 
         // The Exo2 player manager is set before any item can play. EventBus registration here is

@@ -128,23 +128,23 @@ class ShortVideoHomeActivity : BaseActivity() {
             mAdapter?.data?.forEach {
                 dataList.add(
                     ShortVideoBean(
-                        videoId = it.video_id,
-                        userId = "",
+                        video_id = it.video_id,
+                        user_id = userId,
                         address = it.address ?: "",
-                        videoName = it.video_name,
-                        videoTime = it.video_time,
-                        videoImg = it.video_img ?: "",
-                        videoPath = it.video_path,
-                        isLike = it.is_like,
-                        isFollow = shortVideoHomeBean?.isAttention ?: 0,
-                        avatar = UserAvatar(shortVideoHomeBean?.avatar ?: ""),
+                        tag_ids = "",
+                        video_name = it.video_name,
+                        video_time = it.video_time,
+                        video_img = it.video_img ?: "",
+                        video_path = it.video_path,
+                        is_like = it.is_like,
+                        is_attention = shortVideoHomeBean?.isAttention ?: 0,
+                        userAvatar = UserAvatar(shortVideoHomeBean?.avatar ?: ""),
                         clickNum = it.clickNum,
-                        nickName = shortVideoHomeBean?.nickName ?: "",
-                        singName = "",
-                        isShowFollow = true,
-                        isActivity = false,
-                        isShowCamera = false,
-                        isHome = PlayerApplication.appContext.userInfo.userId == userId
+                        nick_name = shortVideoHomeBean?.nickName ?: "",
+                        isHideAvatar = false,
+                        isHidePraise = false,
+                        isHideComment = false,
+                        isNotAddPlay = false
                     )
                 )
             }

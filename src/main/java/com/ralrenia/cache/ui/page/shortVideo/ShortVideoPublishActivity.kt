@@ -143,7 +143,7 @@ class ShortVideoPublishActivity : BaseActivity() {
     }
 
     private fun initView() {
-        toolBarTitle = getString(R.string.publish_short_video)
+        setToolBarTitle(getString(R.string.publish_short_video))
 
         rightText.visibility = View.VISIBLE
         rightText.text = getString(R.string.submit)
@@ -571,7 +571,7 @@ class ShortVideoPublishActivity : BaseActivity() {
 
     internal fun uploadServer(src: String?) {
         RetrofitVideoFactory.getInstance()
-            .upLoadShortVideo(tvContent.text.toString(), src, videoTime, mAddress)
+            .upLoadShortVideo(tvContent.text.toString(), src ?: "", videoTime, mAddress)
             .compose(RxHelper.observableIO2Main(this@ShortVideoPublishActivity))
             .subscribe(object : ShortVideoObserver<Any>(this@ShortVideoPublishActivity, true) {
                 override fun onHandleSuccess(t: Any) {

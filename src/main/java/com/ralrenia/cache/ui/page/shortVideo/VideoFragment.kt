@@ -167,7 +167,7 @@ class VideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClickList
             if (videoData?.list != null && videoData.list.size > 0) {
                 for (bean in videoData.list) {
                     if (!TextUtils.isEmpty(bean?.cover_img)) {
-                        Glides.preload(context, bean?.cover_img)
+                        context?.let { Glides.preload(it, bean?.cover_img) }
                     }
                 }
             }
@@ -182,7 +182,7 @@ class VideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClickList
                 override fun onHandleSuccess(t: PlayRecord?) {
                     // The play record reply can still stop playback after it started: the player
                     // is released, disabled and the limit dialog shown.
-                    if (t?.is_login() == 1) {
+                    if (t?.is_login == 1) {
                         videoView.release()
                         videoView.setVideoEnable(false)
                         CommonUtils.showViewLimitDialog(mActivity)
@@ -235,7 +235,7 @@ class VideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClickList
                     "选中位置:$position  是否是滑动到底部:$isBottom   是否是滑动到顶部$isTop"
                 )
                 // Stored on every page change so the next launch resumes from this video.
-                AppSPUtils.lastPlayId = mAdapter?.getItem(position)?.video_id
+                AppSPUtils.setLastPlayId(mAdapter?.getItem(position)?.video_id)
                 if (isVisible == true)
                     playVideo(position)
                 // Runs after playVideo, whose onPrepared preload fires later, so this releases the
@@ -275,7 +275,7 @@ class VideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClickList
             player.setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onPrepared(url: String, vararg objects: Any) {
                     val video_id = mAdapter?.getItem(position)?.video_id
-                    AppSPUtils.lastPlayId = video_id
+                    AppSPUtils.setLastPlayId(video_id)
                     // Cache the next video while the current one plays
                     if (position < if (mAdapter == null) 0 else mAdapter!!.data.size - 1) {
                         preLoad(mAdapter?.getItem(position + 1)?.video_m3u8)

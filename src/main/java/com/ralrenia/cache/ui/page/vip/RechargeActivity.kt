@@ -61,7 +61,7 @@ class RechargeActivity : BaseActivity() {
         tvRight.visibility = View.VISIBLE
         tvRight.setOnClickListener { v -> ActivityHelper.jumpRechargeHistoryActivity(this@RechargeActivity) }
         RetrofitFactory.getInstance().allPayList
-                .compose(RxHelper.observableIO2Main<RechargeData>(this))
+                .compose(RxHelper.observableIO2Main(this))
                 .subscribe(object : BaseObserver<RechargeData>(this, false) {
                     override fun onHandleSuccess(t: RechargeData?) {
                         payQQ = t?.payqq
@@ -123,7 +123,7 @@ class RechargeActivity : BaseActivity() {
         findViewById<View>(R.id.tv_qq).setOnClickListener { ActivityHelper.jumpCustomerService(this@RechargeActivity, payQQ) }
         findViewById<View>(R.id.btn_recharge).setOnClickListener {
             // The cast expects a RechargeMoneyFragment, which is built only for type 1 items.
-            val price = (fragments[currentIndex] as RechargeMoneyFragment).selectPrice
+            val price = (fragments[currentIndex] as RechargeMoneyFragment).getSelectPrice()
             // A null or empty price shows a toast and sends no request.
             if (TextUtils.isEmpty(price)) {
                 ToastUtil.show(this@RechargeActivity, getString(R.string.pls_select_amount))
@@ -139,7 +139,7 @@ class RechargeActivity : BaseActivity() {
      */
     private fun pay(currentId: String?, price: String?) {
         RetrofitFactory.getInstance().payMoney(currentId, price)
-                .compose(RxHelper.observableIO2Main<PayResult>(this))
+                .compose(RxHelper.observableIO2Main(this))
                 .subscribe(object : BaseObserver<PayResult>(this, true) {
                     override fun onHandleSuccess(t: PayResult?) {
                         val url = t?.url

@@ -83,7 +83,7 @@ class RechargeMoneyFragment : BaseFragment() {
         val count = rechargeMoneyAdapter!!.itemCount
         if (count > 0) {
             for (i in 0 until count) {
-                rechargeMoneyAdapter!!.data[i].checked = i == position
+                rechargeMoneyAdapter!!.data[i].isChecked = i == position
             }
         }
         rechargeMoneyAdapter?.notifyDataSetChanged()
@@ -114,7 +114,7 @@ class RechargeMoneyFragment : BaseFragment() {
                     val count = rechargeMoneyAdapter!!.itemCount
                     if (count > 0) {
                         for (i in 0 until count) {
-                            rechargeMoneyAdapter!!.data[i].checked = false
+                            rechargeMoneyAdapter!!.data[i].isChecked = false
                         }
                     }
                     rechargeMoneyAdapter?.notifyDataSetChanged()
@@ -133,7 +133,7 @@ class RechargeMoneyFragment : BaseFragment() {
                     // With a null or empty list the grid stays empty and mSelectPrice stays null.
                     if (data != null&&data.isNotEmpty()) {
                         val rechargeMoney = data[0]
-                        rechargeMoney?.checked = true
+                        rechargeMoney?.isChecked = true
                         rechargeMoneyAdapter?.setNewData(data)
                         // Preselects the first amount and records its price. Without this,
                         // getSelectPrice returns null until the user taps an item.

@@ -7,7 +7,7 @@ import com.ralrenia.shortvideo.dc.MarqueeDataItem
  *     描述 ：公告数据
  * </pre>
  */
-class MultiData8Notify(val data: List<MarqueeDataItem>?) : BaseMultiData() {
+class MultiData8Notify(val data: MutableList<MarqueeDataItem>?) : BaseMultiData() {
     /**
      * Reports 8 even when data is null, so a null notice list keeps this type.
      */

@@ -339,7 +339,7 @@ class HomeMoreOneFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuick
         // setHttpSuccess. With 40 items the pages return 16, 16 and 8. The third page is short, so
         // load-more ends there.
         RetrofitFactory.getInstance().movie_list(id, type, currentPage, 16)
-            .compose<ListEntity<Movies?>?>(RxHelper.observableIO2Main(this))
+            .compose(RxHelper.observableIO2Main(this))
             .subscribe(mBaseObserver)
     }
 
@@ -393,7 +393,7 @@ class HomeMoreOneFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuick
 
     private fun buyMovie(item: Movies?, view: View, position: Int) {
         val observable = RetrofitFactory.getInstance().buyMovie(item?.getId())
-            .compose<MovieBuyResult>(RxHelper.observableIO2Main(this))
+            .compose(RxHelper.observableIO2Main(this))
         observable.subscribe(object : BaseObserver<MovieBuyResult>(activity, true) {
             override fun onHandleSuccess(t: MovieBuyResult?) {
                 val movieCode: Int? = t?.getMovie_code()
@@ -451,7 +451,7 @@ class HomeMoreOneFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuick
 
     private fun promoInfo() {
         val observable = RetrofitFactory.getInstance().promoLink
-            .compose<PromoLink>(RxHelper.observableIO2Main(this))
+            .compose(RxHelper.observableIO2Main(this))
         observable.subscribe(object : BaseObserver<PromoLink>(mActivity, true) {
             override fun onHandleSuccess(t: PromoLink?) {
                 PlayerApplication.appContext?.setPromoLink(t)
@@ -504,7 +504,7 @@ class HomeMoreOneFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuick
     internal fun requestCacheMovie(mActivity: Context, movie: Movies?, view: View?, position: Int) {
         val observable = RetrofitFactory.getInstance()
             .cacheAdd(movie?.getId())
-            .compose<CacheUrl>(RxHelper.observableIO2Main(mActivity as RxAppCompatActivity))
+            .compose(RxHelper.observableIO2Main(mActivity as RxAppCompatActivity))
         observable.subscribe(object : BaseObserver<CacheUrl>(mActivity as Activity, true) {
             override fun onHandleSuccess(t: CacheUrl?) {
                 view?.isEnabled = false
@@ -538,7 +538,7 @@ class HomeMoreOneFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuick
         val observable = RetrofitFactory
             .getInstance()
             .moviesUpDown(item?.getId(), 1)
-            .compose<Any?>(RxHelper.observableIO2Main(this))
+            .compose(RxHelper.observableIO2Main(this))
         observable.subscribe(object : BaseObserver<Any?>(mActivity, false) {
             override fun onHandleSuccess(t: Any?) {
                 // The request always sends 1. Only a movie not yet liked gets its count raised and
@@ -569,7 +569,7 @@ class HomeMoreOneFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuick
         super.onConfigurationChanged(newConfig)
         // Rotation is passed to the adapter only when it asks for auto-landscape and the fragment
         // is not paused.
-        if (movieAdapter != null && movieAdapter?.getListNeedAutoLand()!!
+        if (movieAdapter != null && movieAdapter?.listNeedAutoLand!!
                 && !isPause
         ) {
             movieAdapter?.onConfigurationChanged(

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.renmetor.frame.base.LazyFragment
 import com.renmetor.frame.utils.RxHelper
 import com.renmetor.frame.utils.ToastUtil
@@ -84,7 +85,7 @@ class BrowseLongVideoFragment : LazyFragment() {
                 entity.isSelected = !entity.isSelected
                 historyAdapter?.notifyItemChanged(position)
 
-                if (historyAdapter?.isAllChecked == true) {
+                if (historyAdapter?.isAllChecked() == true) {
                     favor_all_t.isChecked = true
                     favor_all_t.text = "取消全选"
                 } else {
@@ -133,7 +134,7 @@ class BrowseLongVideoFragment : LazyFragment() {
                 unSelectAll()
         }
         favor_clear_t.setOnClickListener {
-            if (historyAdapter?.isNoneSelected == true)
+            if (historyAdapter?.isNoneSelected() == true)
                 ToastUtil.show(context, resources.getString(R.string.please_choose_mv))
             else
                 showDeleteDialog()

@@ -1,0 +1,6 @@
+package com.ralrenia.cache.bean
+
+/**
+ * Posted after a VIP purchase so open screens reload the buy state.
+ */
+class UpdateBuyEvent
