@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrenia.cache.common.AppSPUtils;
+import com.renmetor.frame.utils.SpUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -42,9 +44,14 @@ public final class AppRun {
         return server;
     }
 
-    /** Points the app's host setting at the stand-in server. */
+    /**
+     * Points the app's host setting at the stand-in server. Each test is a new start of the app: SpUtil's
+     * process-wide preferences are taken again from this test's application.
+     */
     public static StubServer pointAppAtServer() {
         StubServer s = server();
+        SpUtil.Companion.setSp(null);
+        SpUtil.getSp(RuntimeEnvironment.getApplication());
         AppSPUtils.putHostUrl(s.url());
         return s;
     }

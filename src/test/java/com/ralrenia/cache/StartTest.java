@@ -44,7 +44,7 @@ public class StartTest {
     public void firstRunGoesThroughTheGuideToMainWithItsTabs() {
         Activity welcome = AppRun.start(WelComeActivity.class).get();
         Activity guide = AppRun.follow(welcome);
-        assertTrue(guide instanceof SplashActivity);
+        assertTrue(guide.getClass().getName(), guide instanceof SplashActivity);
         guide.findViewById(R.id.tv_guide_skip).performClick();
         Activity main = AppRun.follow(guide);
         assertTrue(main instanceof MainActivity);
