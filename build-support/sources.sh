@@ -6,7 +6,7 @@ set -euo pipefail
 src=$1 dest=$2 excluded=$3
 rm -rf "$dest"
 mkdir -p "$dest"
-cp -r "$src"/. "$dest"/
+cp -rp "$src"/. "$dest"/
 n=0
 while read -r line; do
   line=${line%%#*}
