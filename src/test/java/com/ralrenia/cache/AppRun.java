@@ -5,9 +5,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mm.momo2.R;
 import com.ralrenia.cache.common.AppSPUtils;
+import com.ralrenia.cache.ui.page.login.LoginKmActivity;
+import com.ralrenia.cache.ui.page.main.MainActivity;
+import com.ralrenia.cache.ui.page.main.WelComeActivity;
+import com.renmetor.frame.common.Constants;
 import com.renmetor.frame.utils.SpUtil;
 
 import org.robolectric.Robolectric;
@@ -72,6 +78,23 @@ public final class AppRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A start after the first one: launcher, then straight into MainActivity (returned). */
+    public static MainActivity startMain() {
+        pointAppAtServer();
+        SpUtil.put(Constants.INSTANCE.getIS_FIRST_COME_APP(), false);
+        return (MainActivity) follow(start(WelComeActivity.class).get());
+    }
+
+    /** Logs in through the app's own login screen, as a user would. */
+    public static void login(String account, String password) {
+        LoginKmActivity login = start(LoginKmActivity.class).get();
+        ((EditText) login.findViewById(R.id.et_number)).setText(account);
+        ((EditText) login.findViewById(R.id.et_activity_login_km_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("login", login::isFinishing);
+        assertTrue(!PlayerApplication.appContext.isVisitor());
     }
 
     public static <T extends Activity> ActivityController<T> start(Class<T> cls) {
