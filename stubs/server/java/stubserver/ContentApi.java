@@ -86,6 +86,8 @@ final class ContentApi {
         });
         d.on(s, "/api/app/click_adv", c -> count(d, "adv_clicks", c.param("adv_id")));
         d.on(s, "/api/app/click_obgame_index", c -> count(d, "obgame_clicks", "index"));
+        // Other clicks by type ("win": the winners ticker).
+        d.on(s, "/api/app/other_total", c -> count(d, "other_clicks", c.param("type")));
     }
 
     private static Object count(ContentData d, String key, String id) {

@@ -224,9 +224,12 @@ final class ContentBrowse {
             return obj("video_num", ms.size(), "cover", str(x, "cover"), "detail", str(x, "detail"),
                     "is_like", has(myList(c.user, "disks"), str(x, "id")) ? 1 : 0, "videos", array(d.movies(ms, c.user)));
         });
+        // Collecting adds the playlist (the app offers no un-collect: a second collect keeps it).
         d.on(s, "/api/disk/collect", c -> {
             JsonObject x = d.find("disks", c.param("id"));
-            return obj("is_like", toggle(myList(c.member(), "disks"), str(x, "id")) ? 1 : 0);
+            JsonArray mine = myList(c.member(), "disks");
+            if (!has(mine, str(x, "id"))) addFirst(mine, new JsonPrimitive(str(x, "id")));
+            return obj("is_like", 1);
         });
         d.on(s, "/api/member/getStarLike", c -> list(d.byIds("stars", myList(c.user, "stars")).stream()
                 .map(x -> obj("star_id", str(x, "id"), "uname", str(x, "uname"), "avatar", str(x, "avatar"))).collect(Collectors.toList())));

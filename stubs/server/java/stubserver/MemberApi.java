@@ -242,12 +242,13 @@ final class MemberApi {
     // ---- notices, messages, feedback, FAQ, promotion, wallet ads, agreement, version ----
 
     private static void lists(StubServer s, Store st) {
+        // Notices and messages: is_read 1 is unread (the app shows a dot), 2 read.
         s.route("/api/member/notice", c -> {
             JsonArray read = arr(c.requireUser(), "read_notices");
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement e : st.array("notices")) {
                 JsonObject n = copy(e.getAsJsonObject(), "id", "title", "content", "create_time");
-                n.addProperty("is_read", has(read, str(n, "id")) ? 1 : 0);
+                n.addProperty("is_read", has(read, str(n, "id")) ? 2 : 1);
                 out.add(0, n);
             }
             return Store.page(out, c.intParam("page", 1), 10);
@@ -269,7 +270,7 @@ final class MemberApi {
         s.route("/api/member/message_show", c -> {
             JsonObject u = c.member(), m = Store.byId(st.array("messages"), c.param("id"));
             if (m == null || !str(m, "user_id").equals(uid(u))) throw error(404, NOT_FOUND);
-            m.addProperty("is_read", 1);
+            m.addProperty("is_read", 2);
             return obj("content", str(m, "content"));
         });
         s.route("/api/member/feedback_type", c -> obj("list", st.array("feedback_types")));
@@ -320,6 +321,7 @@ final class MemberApi {
         });
     }
 
+    /** The users who joined with u's promo code, newest first; each counts one ("content", shown as +1). */
     private static List<JsonObject> invited(Store st, JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : st.array("users")) {
@@ -327,7 +329,7 @@ final class MemberApi {
             if (!str(u, "promo_code").isEmpty() && str(x, "promoter").equals(str(u, "promo_code"))) {
                 String m = str(x, "mobile");
                 out.add(0, obj("account", str(x, "account"), "mobile", m.length() == 11 ? m.substring(0, 3) + "****" + m.substring(7) : m,
-                        "create_time", time((long) dbl(x, "created")), "content", "邀请注册成功"));
+                        "create_time", time((long) dbl(x, "created")), "content", "1"));
             }
         }
         return out;

@@ -88,6 +88,8 @@ final class MemberPay {
             order.addProperty("payid", str(ch, "id"));
             return obj("url", c.baseUrl + "/pay/cashier?order=" + str(order, "order_id") + "&uid=" + uid(u));
         });
+        // Customer service is a third-party chat page: a plain stand-in.
+        s.route("/service/kefu", c -> html("在线客服", "<p>您好，请问有什么可以帮您？</p><p>客服工作时间：9:00-24:00</p>"));
         s.route("/pay/cashier", c -> {
             JsonObject u = member(st, c.param("uid"));
             if (u == null) throw error(404, "订单不存在");
@@ -117,15 +119,28 @@ final class MemberPay {
             page.addProperty("give", round(give));
             return page;
         });
+        // ob_status is whether the OB platform is open; whether the member has bound an account is bind_ob.
         s.route("/api/v2/line_pay/amount", c -> {
             JsonObject u = c.member(), t = sub(cfg(st), "transfer"), ob = MemberApi.obAccount(st, str(u, "ob_name"));
             JsonArray today = daily(u, "transfers");
             double used = 0;
             for (JsonElement e : today) used += e.getAsDouble();
-            return obj("amount", round(dbl(u, "balance")), "obamount", ob == null ? 0 : round(dbl(ob, "balance")), "ob_status", ob == null ? 0 : 1,
+            return obj("amount", round(dbl(u, "balance")), "obamount", ob == null ? 0 : round(dbl(ob, "balance")), "ob_status", num(st.data.getAsJsonObject("ob_platform"), "status"),
                     "obpay", obj("all_num", str(t, "daily_num"), "num", Math.max(0, num(t, "daily_num") - today.size()),
                             "all_amount", dbl(t, "per_max"), "amount", round(Math.max(0, dbl(t, "daily_amount") - used))));
         });
+    }
+
+    /** Credits to the balance (recharges and gifts) done since the last ask, each announced once. */
+    static JsonArray payMessages(JsonObject u) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : arr(u, "pay_log")) {
+            JsonObject r = e.getAsJsonObject();
+            if (num(r, "kind") != 1 || num(r, "status") != 0 || r.has("announced")) continue;
+            r.addProperty("announced", true);
+            out.add(obj("content", (num(r, "type") == 3 ? "平台赠送" : "充值") + str(r, "amount") + "陌币已到账"));
+        }
+        return out;
     }
 
     private static JsonObject channel(Store st, String id) {

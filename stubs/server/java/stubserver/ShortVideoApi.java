@@ -88,8 +88,13 @@ final class ShortVideoApi {
         return obj("video_id", str(v, "id"), "user_id", str(v, "user_id"), "nick_name", nick(a), "address", str(v, "address"),
                 "tag_ids", str(v, "tag_ids"), "video_name", str(v, "name"), "video_time", str(v, "video_time"),
                 "video_img", abs(base, str(v, "cover")), "video_path", abs(base, str(v, "src")), "is_like", liked(v, me) ? 1 : 0,
-                "is_attention", follows(me, str(v, "user_id")) ? 1 : 0, "clickNum", obj("like", likes(v), "comment", comments(st, str(v, "id"))),
-                "userAvatar", obj("avatar", abs(base, str(a, "avatar"))));
+                "is_attention", follows(me, str(v, "user_id")) ? 1 : 0, "get_user_video_heat_data", heat(st, v),
+                "get_user_avatar", obj("avatar", abs(base, str(a, "avatar"))));
+    }
+
+    /** A video's likes and comments (ClickNum). */
+    private static JsonObject heat(Store st, JsonObject v) {
+        return obj("like", likes(v), "comment", comments(st, str(v, "id")));
     }
 
     private static JsonObject limits(Store st) {
@@ -203,11 +208,13 @@ final class ShortVideoApi {
             check(other != me, "不能关注自己");
             return obj("status", toggle(arr(me, "follows"), uid(other)) ? 1 : 0);
         });
+        // Everyone listed is followed; the app shows 已关注 for isAttention false (FollowUpAdapter), and its
+        // follow toggle stores status != 1 there.
         s.route("/api/attentionList", c -> {
             JsonArray out = new JsonArray();
             for (JsonElement id : arr(c.member(), "follows")) {
                 JsonObject o = member(st, id.getAsString());
-                if (o != null) out.add(obj("p_username", nick(o), "p_id", uid(o), "sex", num(o, "sex"), "avatar", abs(c.baseUrl, str(o, "avatar")), "isAttention", true));
+                if (o != null) out.add(obj("p_username", nick(o), "p_id", uid(o), "sex", num(o, "sex"), "avatar", abs(c.baseUrl, str(o, "avatar")), "isAttention", false));
             }
             return out;
         });
@@ -244,10 +251,10 @@ final class ShortVideoApi {
             List<JsonObject> items = list.stream().map(v -> obj("address", str(v, "address"), "video_id", str(v, "id"), "video_name", str(v, "name"),
                     "video_time", str(v, "video_time"), "video_img", abs(c.baseUrl, str(v, "cover")), "video_path", abs(c.baseUrl, str(v, "src")),
                     "video_type", num(v, "video_type"), "is_like", liked(v, me) ? 1 : 0, "is_top", num(v, "is_top"),
-                    "clickNum", obj("like", likes(v), "comment", comments(st, str(v, "id"))))).collect(Collectors.toList());
-            return obj("nickName", nick(a), "isAttention", follows(me, uid(a)) ? 1 : 0, "fans", fans(st, uid(a)), "followers", arr(a, "follows").size(),
+                    "get_user_video_heat_data", heat(st, v))).collect(Collectors.toList());
+            return obj("member", nick(a), "isAttention", follows(me, uid(a)) ? 1 : 0, "p", fans(st, uid(a)), "u", arr(a, "follows").size(),
                     "likes", list.stream().mapToInt(ShortVideoApi::likes).sum(), "cover_picture", abs(c.baseUrl, str(a, "cover_picture")),
-                    "avatar", abs(c.baseUrl, str(a, "avatar")), "totalCount", list.size(), "videoList", pageOf(items, c, 21).get("list"));
+                    "avatar", abs(c.baseUrl, str(a, "avatar")), "totcount", list.size(), "video", pageOf(items, c, 21).get("list"));
         });
         s.route("/api/usertag", c -> {
             JsonObject me = c.requireUser();
@@ -309,9 +316,10 @@ final class ShortVideoApi {
         // The upload host is this server under /up/ (the app joins "<host>/" + path, so paths there stay
         // single-rooted); its address goes out in Base64 as the app reads it.
         s.route("/api/urlVideo", c -> obj("video_upload", Base64.getEncoder().encodeToString((c.baseUrl + "/up/").getBytes(StandardCharsets.UTF_8))));
-        // Signed uploads: videosign = upper(md5(sha1(sorted(strings, key, time) joined))).
+        // Signed uploads: videosign = upper(md5(sha1(sorted(strings, key, time) joined))); the upload host gets
+        // no login headers, the signature is its check.
         StubServer.Handler upload = c -> {
-            JsonObject me = c.member();
+            JsonObject me = c.user;
             String nonce = c.header("strings"), t = c.header("time"), sign = c.header("videosign");
             List<String> parts = new ArrayList<>(java.util.Arrays.asList(nonce == null ? "" : nonce, SIGN_KEY, t == null ? "" : t));
             parts.sort(null);
@@ -319,7 +327,7 @@ final class ShortVideoApi {
             byte[] f = file(c, "file");
             check(f != null && f.length > 0, "请选择文件");
             String type = c.param("type").equals("video") ? "video" : "imgs";
-            check(f.length <= (type.equals("video") ? 1000 : 5) << 20, "文件过大");
+            check(f.length <= (type.equals("video") ? dbl(sub(limits(st), "uploading_config"), "video_size_max") : 5) * (1 << 20), "文件过大");
             return obj("type", type, "time", t, "src", saveUpload(st, me, f, type.equals("video") ? "video/mp4" : "image/jpeg"));
         };
         s.route("/file", upload);
@@ -351,9 +359,10 @@ final class ShortVideoApi {
     private static void edit(Store st, StubServer.Call c, JsonObject v) {
         JsonObject conf = sub(limits(st), "uploading_config");
         String name = c.param("name").trim(), src = c.param("urlpath").trim().replaceFirst("^(https?://[^/]+)?/*(up/+)?", "");
-        int time = c.intParam("video_time", 0), max = conf.has("max_time") ? num(conf, "max_time") : 300;
-        check(name.length() >= 2 && name.length() <= 20, "标题需为2-20个字");
-        check(time > 0 && time <= max, "视频时长不能超过" + max + "秒");
+        int time = c.intParam("video_time", 0), min = num(conf, "video_time_min"), max = num(conf, "video_time_max");
+        int shortest = num(conf, "video_title_min"), longest = num(conf, "video_title_max");
+        check(name.length() >= shortest && name.length() <= longest, "标题需为" + shortest + "-" + longest + "个字");
+        check(time >= min && time <= max, "视频时长需为" + min + "-" + max + "秒");
         check(src.startsWith("upload?id=") && Store.byId(st.array("uploads"), src.substring(10)) != null, "请先上传视频");
         String banned = null;
         for (JsonElement w : arr(cfg(st), "sv_banned_words")) if (name.contains(w.getAsString())) banned = w.getAsString();

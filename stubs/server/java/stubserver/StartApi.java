@@ -31,6 +31,9 @@ final class StartApi {
             JsonObject config = st.data.getAsJsonObject("config").deepCopy();
             config.addProperty("video_url", c.baseUrl);
             config.addProperty("chat_ws_url", s.chatUrl());
+            // Customer service: a QQ number, or a page (a path in the seed is a page on this server).
+            String payqq = config.get("payqq").getAsString();
+            if (payqq.startsWith("/")) config.addProperty("payqq", c.baseUrl + payqq);
             JsonObject host = new JsonObject();
             JsonArray json = new JsonArray();
             JsonObject self = new JsonObject();
@@ -58,9 +61,10 @@ final class StartApi {
             JsonObject user = c.requireUser();
             JsonObject o = new JsonObject();
             o.addProperty("new_message", unread(st, user) > 0 ? 1 : 0);
-            o.addProperty("new_notice", st.array("notices").size() > 0 ? 1 : 0);
-            o.addProperty("pay_message", 0);
-            o.add("paymsg", new JsonArray());
+            o.addProperty("new_notice", st.array("notices").size() > MemberData.arr(user, "read_notices").size() ? 1 : 0);
+            JsonArray paymsg = MemberPay.payMessages(user);
+            o.addProperty("pay_message", paymsg.size() > 0 ? 1 : 0);
+            o.add("paymsg", paymsg);
             return o;
         });
         s.route("/api/longVideoAdvertisement", c -> {
@@ -85,6 +89,8 @@ final class StartApi {
             JsonObject o = st.data.getAsJsonObject("upload_limit").deepCopy();
             o.getAsJsonObject("uploading_config").addProperty("upload_url", c.baseUrl);
             o.addProperty("isUser", c.user != null && c.user.get("is_visitor").getAsInt() == 0 ? 1 : 0);
+            // 1 once the caller has chosen short-video interest tags (ShortVideoApi /api/usertagadd).
+            o.addProperty("is_tag", c.user != null && c.user.has("short_tags") ? 1 : 0);
             return o;
         });
     }
@@ -101,7 +107,7 @@ final class StartApi {
         int n = 0;
         for (JsonElement e : st.array("messages")) {
             JsonObject m = e.getAsJsonObject();
-            if (m.get("user_id").getAsString().equals(user.get("user_id").getAsString()) && m.get("is_read").getAsInt() == 0) n++;
+            if (m.get("user_id").getAsString().equals(user.get("user_id").getAsString()) && m.get("is_read").getAsInt() == 1) n++;
         }
         return n;
     }

@@ -20,6 +20,8 @@ public class Store {
     public final JsonObject data;
     /** Users by token. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** Tokens ended by a new login of the same user (logged in elsewhere). */
+    private final java.util.Set<String> replaced = new java.util.HashSet<>();
     private int nextId = 100000;
 
     private Store(JsonObject data) {
@@ -57,10 +59,14 @@ public class Store {
     /** Gives the user a new token (a login or a visitor identity) and returns it. */
     public String newSession(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        sessions.values().removeIf(u -> u == user);
+        sessions.entrySet().removeIf(e -> e.getValue() == user && replaced.add(e.getKey()));
         sessions.put(token, user);
         user.addProperty("token", token);
         return token;
+    }
+
+    public boolean replaced(String token) {
+        return token != null && replaced.contains(token);
     }
 
     public void endSession(String token) {

@@ -46,6 +46,8 @@ public class StubServer {
         public final Map<String, byte[]> files = new HashMap<>();
         public final String baseUrl;
         public final JsonObject user;
+        /** Why the token sent names no user (401): a login elsewhere ended it, or it expired. */
+        private final String noUser;
         final HttpExchange exchange;
 
         Call(HttpExchange exchange, Store store, byte[] body) {
@@ -60,6 +62,7 @@ public class StubServer {
                 parseQuery(new String(body, StandardCharsets.UTF_8));
             }
             this.user = store.userByToken(exchange.getRequestHeaders().getFirst("token"));
+            this.noUser = store.replaced(exchange.getRequestHeaders().getFirst("token")) ? "您的账号已在其他设备登录" : "登录已过期";
         }
 
         private void parseQuery(String query) {
@@ -98,13 +101,13 @@ public class StubServer {
 
         /** The calling user; visitors (no token) are refused where a member is needed. */
         public JsonObject member() {
-            if (user == null) throw new ApiError(401, "请先登录");
+            if (user == null) throw new ApiError(401, noUser);
             if (user.get("is_visitor").getAsInt() == 1) throw new ApiError(888, "请先登录");
             return user;
         }
 
         public JsonObject requireUser() {
-            if (user == null) throw new ApiError(401, "登录已过期");
+            if (user == null) throw new ApiError(401, noUser);
             return user;
         }
     }

@@ -280,6 +280,7 @@ object AppSPUtils {
             // is never left empty after a non-null config.
             saveVideoHost(if (TextUtils.isEmpty(data.video_url)) BaseUrl.BASE_URL else data.video_url)
             saveVideoCornerMaker(data.movie_Subscript)
+            data.wintick?.games?.let { putWinData(it) }
             putHostEntity(data.getHost)
             PlayerApplication.appContext.promoLink = data.promo_link
 

@@ -206,6 +206,12 @@ object MineMenuModel {
         )
         list.add(
             MineBean(
+                context.getString(R.string.my_works), TYPE_MY_WORKS,
+                R.mipmap.mine_my_footprint_6, TYPE_GROUP
+            )
+        )
+        list.add(
+            MineBean(
                 context.getString(R.string.my_brose_history), TYPE_MY_BROSE_HISTORY,
                 R.mipmap.mine_my_footprint_7, TYPE_GROUP
             )

@@ -586,6 +586,13 @@ public interface ApiService {
     @POST("/api/member/update_sex")
     Observable<BaseEntity<Object>> updateSex(@Field("sex") String sex);
 
+    /**
+     * 修改签名
+     */
+    @FormUrlEncoded
+    @POST("/api/member/update_signature")
+    Observable<BaseEntity<Object>> updateSignature(@Field("signature") String signature);
+
     /***
      * 视频列表
      */

@@ -26,7 +26,6 @@ import com.trello.rxlifecycle2.components.support.RxFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.util.Collections
 
 /**
  * Presenter for the home fragment. mView must be an RxFragment, because every request casts it to
@@ -178,10 +177,8 @@ class HomeFgPresenter(private val mView: IHomeFgView) : IHomeFgPresenter {
                 }
             }
         }
-        // This sorts the shared list in place by Category's natural order. The view gets a copy,
-        // so later sorts don't change the list it holds.
-        Collections.sort(categories)
-        mView.initCategory(ArrayList(categories!!))
+        // The tabs are the user's channels, in the order ChannelActivity saved them.
+        mView.initCategory(my)
     }
 
     @Subscribe(

@@ -72,8 +72,8 @@ class HomeFragment: BaseHomeFragment(), View.OnClickListener {
     }
 
     /**
-     * Index 0 (subscription) stays fixed. Everything after it is dropped and rebuilt from
-     * categories, so titles and fragments stay paired by index.
+     * Index 0 (subscription) and 1 (recommend) stay fixed. Everything after them is dropped and
+     * rebuilt from categories, so titles and fragments stay paired by index.
      */
     override fun initCategory(categories: List<Category>) {
         // When the new ids match the old ones in the same order, the rebuild is skipped. Two empty
@@ -81,9 +81,9 @@ class HomeFragment: BaseHomeFragment(), View.OnClickListener {
         if (checkListEqual(showCategories, categories)) return
         showCategories?.clear()
         showCategories?.addAll(categories)
-        if (titleList.size > 1) {
-            titleList.subList(1, titleList.size).clear()
-            fragmentList?.subList(1, fragmentList!!.size)?.clear()
+        if (titleList.size > 2) {
+            titleList.subList(2, titleList.size).clear()
+            fragmentList?.subList(2, fragmentList!!.size)?.clear()
         }
         for (i in categories.indices) {
             // Type 2 opens a HomeItemFragment, and any other type opens a ClassifyFragment keyed
@@ -96,11 +96,11 @@ class HomeFragment: BaseHomeFragment(), View.OnClickListener {
             titleList.add(categories[i].title)
         }
         mPageAdapter?.notifyDataSetChanged()
-        // Every page is kept alive. For example, the subscription page plus 5 categories gives a
-        // limit of 6.
+        // Every page is kept alive. For example, the subscription and recommend pages plus 5
+        // categories give a limit of 7.
         mViewPager?.offscreenPageLimit = fragmentList?.size!!
         mTabs?.notifyDataSetChanged()
-        // Tab 1, the first category, is selected and enlarged to 16sp to match the onPageSelected
+        // Tab 1, recommend, is selected and enlarged to 16sp to match the onPageSelected
         // styling.
         mTabs?.currentTab = 1
         val textView1 = mTabs?.getTitleView(1) as TextView?
@@ -138,6 +138,7 @@ class HomeFragment: BaseHomeFragment(), View.OnClickListener {
         titleList.add(getString(R.string.recommend))
 
         fragmentList?.add(SubscriptionFragment())
+        fragmentList?.add(RecommendFragment())
         mPageAdapter = FragmentPagerAdapterMutableList(childFragmentManager, fragmentList, titleList)
         mViewPager?.adapter = mPageAdapter
         mTabs?.setViewPager(mViewPager)

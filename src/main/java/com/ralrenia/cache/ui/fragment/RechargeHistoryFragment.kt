@@ -155,7 +155,8 @@ class RechargeHistoryFragment(private val mType: Int) :LazyFragment(), Callback.
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-
+                // A refresh starts the paging again, so load-more is turned back on.
+                refreshLayout.setEnableLoadMore(true)
                 currentPage = 1
                 getData()
             }

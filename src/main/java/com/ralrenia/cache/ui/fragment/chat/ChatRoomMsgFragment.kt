@@ -167,7 +167,6 @@ class ChatRoomMsgFragment : BaseFragment() {
                 }
                 setEditInput()
                 handleMsg(ReceiptItemBean(ChatMsgType.HINT, "${event.bean?.nick_name}被管理员解除禁言"))
-                removeMsg(event.bean?.id)
             }
             else -> {
                 AppLogs.d(event.toString())

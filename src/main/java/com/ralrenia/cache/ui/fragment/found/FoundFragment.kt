@@ -43,16 +43,16 @@ class FoundFragment : BaseFragment() {
     fun initView() {
         val config = AppSPUtils.getConfig()
 
-        config?.disk_show_status
-
         val mFragments = ArrayList<Fragment>()
         val mTitles = ArrayList<String>()
         mTitles.add(getString(R.string.main_tab_activity))
+        if (config?.disk_show_status == 1) mTitles.add(getString(R.string.main_tab_sheet))
         // Titles and fragments must be added in the same order and count, since the adapter pairs
         // them by index and the sport page is always last.
         if(isShowSport) mTitles.add(getString(R.string.sport))
 
         mFragments.add(FoundActivityFragment())
+        if (config?.disk_show_status == 1) mFragments.add(SheetFragment())
         if(isShowSport) {
             val webFragment = AppWebFragment("", false, false)
             mFragments.add(webFragment)

@@ -11,8 +11,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.renmetor.frame.base.BaseFragment
+import com.renmetor.frame.utils.RxHelper
 import com.renmetor.frame.utils.ToastUtil
 import com.ralrenia.cache.R
+import com.ralrenia.cache.net.BaseObserver
+import com.ralrenia.cache.net.RetrofitFactory
 
 class MySignatureFragment : BaseFragment() {
     companion object {
@@ -77,7 +80,16 @@ class MySignatureFragment : BaseFragment() {
         // Length counts UTF-16 chars, so 20 Chinese characters pass and 21 show the toast.
         if (signature.length > 20) {
             ToastUtil.show(requireContext(), "签名不能超过20")
+            return
         }
+        RetrofitFactory.getInstance().updateSignature(signature)
+            .compose(RxHelper.observableIO2Main(this))
+            .subscribe(object : BaseObserver<Any>(activity, true) {
+                override fun onHandleSuccess(t: Any?) {
+                    ToastUtil.show(requireContext(), "保存成功")
+                    requireActivity().finish()
+                }
+            })
     }
 
     private fun initClick() {

@@ -153,6 +153,7 @@ class LoginObActivity : BaseActivity() {
                     EventBus.getDefault().post(OnObRegSuccess())
                     // If appContext or userInfo is null, the flag is skipped without an error.
                     PlayerApplication.appContext?.userInfo?.bind_ob = 1
+                    PlayerApplication.appContext?.run { userInfo = userInfo }
                     finish()
                 }
             })

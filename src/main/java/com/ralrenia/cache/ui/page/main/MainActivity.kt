@@ -15,7 +15,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.arialyy.aria.core.Aria
 import com.renmetor.frame.base.BaseActivity
+import com.renmetor.frame.common.Constants
 import com.renmetor.frame.utils.AppLogs
+import com.renmetor.frame.utils.SpUtil
 import com.renmetor.frame.utils.StatisticsUtils
 import com.renmetor.frame.utils.ToastUtil
 import com.renmetor.frame.widget.DrawableRadioButton
@@ -41,6 +43,7 @@ import com.ralrenia.cache.ui.fragment.MineFragment
 import com.ralrenia.cache.ui.fragment.found.FoundFragment
 import com.ralrenia.cache.ui.fragment.web.AppWebFragment
 import com.ralrenia.cache.ui.page.shortVideo.ShortVideoFragment
+import com.ralrenia.cache.ui.page.shortVideo.ShortVideoTagActivity
 import com.ralrenia.cache.view.IMainView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import org.greenrobot.eventbus.EventBus
@@ -241,6 +244,11 @@ class MainActivity : BaseActivity(), IMainView, OnClickListener {
             }
             com.mm.momo2.R.id.rbVideo -> {
                 StatisticsUtils.statisticsName("activity_main", "短视频")
+                // Interest tags come first; their result opens this tab (onActivityResult).
+                if (SpUtil.get(Constants.HAS_SHORT_VIDEO_TAG, false) == true) {
+                    startActivityForResult(Intent(this, ShortVideoTagActivity::class.java), REQUEST_CODE_SHORT_VIDEO_TAG)
+                    return
+                }
                 selectIndex = 1
                 this.findViewById<DrawableRadioButton>(R.id.rbVideo).isChecked = true
                 if (videoFragment == null) {

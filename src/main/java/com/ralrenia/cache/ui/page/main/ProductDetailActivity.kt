@@ -134,7 +134,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
         val extras = intent.extras
         if (null != extras) {
             productId = extras.getString("id")
-            title = extras.getString("title")
+            titles = extras.getString("title")
             icon = extras.getString("icon")
             image = extras.getString("image")
             subscribs = extras.getString("subscribes")
@@ -331,8 +331,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
             com.mm.momo2.R.id.tv_more -> {
                 val bundle = Bundle()
                 bundle.putString("id", productId)
-                // Passes the title from the detail request, which is null until that request
-                // succeeds.
+                // Passes the name from the extras until the detail request replaces it.
                 bundle.putString("name", titles)
                 bundle.putInt("isSub", isSub)
                 bundle.putInt("productNum", videos)

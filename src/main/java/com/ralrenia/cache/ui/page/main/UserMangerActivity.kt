@@ -89,6 +89,7 @@ class UserMangerActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_user_avatar).setOnClickListener { userDialog?.show() }
         findViewById<TextView>(R.id.tv_user_nick).setOnClickListener { editNickName() }
         findViewById<TextView>(R.id.tv_user_sex).setOnClickListener { editSex() }
+        findViewById<TextView>(R.id.tv_user_signature).setOnClickListener { ActivityHelper.jumpMySignatureFragment(this) }
         findViewById<TextView>(R.id.tv_user_pwd).setOnClickListener {
             ActivityHelper.jumpToActivity(this, SetAccountPwdActivity::class.java)
         }

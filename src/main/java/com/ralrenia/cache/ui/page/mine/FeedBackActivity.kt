@@ -35,11 +35,10 @@ class FeedBackActivity : BaseActivity() {
     private fun initView() {
         setToolBarTitle(getString(R.string.feedback))
 
-        // The form fragment is shown directly in feedBackLayout, and replace leaves at most one
-        // fragment in that container.
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.feedBackLayout, FeedBackFragment.instance())
-        transaction.commit()
+        // The three pages (common questions, the form, my feedback) under their tabs.
+        mTabLayout = findViewById(R.id.tabs)
+        mViewPager = findViewById(R.id.viewPager)
+        initViewPager()
     }
 
     private fun initViewPager() {

@@ -169,7 +169,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onHandleError(msg: String) {
                         ToastUtil.show(this@SettingsActivity, "缓存清理成功")
-                        findViewById<TextView>(R.id.setting_size_pg_t)?.let { it.text = "0K" }
+                        clearAllCache()
                     }
                 })
     }

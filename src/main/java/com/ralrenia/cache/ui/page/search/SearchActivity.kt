@@ -89,7 +89,7 @@ class SearchActivity : BaseActivity() {
         adapter.setOnItemClickListener { _, _, position -> searchTag(data[position].title) }
     }
 
-    private fun searchTag(key: String?) {
+    fun searchTag(key: String?) {
         etSearch?.setText(key)
         etSearch?.setSelection(etSearch?.text?.length ?: 0)
         search(key)

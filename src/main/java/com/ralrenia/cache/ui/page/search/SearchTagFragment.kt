@@ -197,7 +197,7 @@ class SearchTagFragment : LazyFragment(), OnRefreshLoadMoreListener {
                 val title = des?.get(position)?.title
                 if (StringUtil.containsEmoji(title)) {
                     ToastUtil.show(PlayerApplication.appContext, getString(R.string.contain_emoji))
-                }
+                } else (mActivity as? SearchActivity)?.searchTag(title)
             }
         }
     }

@@ -41,7 +41,7 @@ class ShortVideoTagActivity : BaseActivity() {
                 }
                 btnView.isEnabled = size3 == 5
             } else {
-                btnView.isEnabled = true
+                btnView.isEnabled = mAdapter?.getItem(position)?.isSelect == false
                 mAdapter?.getItem(position)?.isSelect = false
             }
             mAdapter?.notifyDataSetChanged()

@@ -213,9 +213,9 @@ class MyVipActivity : BaseActivity() {
         dialog.show()
         dialog.setConFirmText("确认支付")
         dialog.setOnConfirmListener {
-            // Sends the 1-based position of the selected plan. The third item in the grid sends 3.
+            // Sends the selected plan's own type (the grid position + 1 only while no plans are loaded).
             RetrofitFactory.getInstance()
-                .vipBuy(currentSelectPos + 1)
+                .vipBuy(mAdapterPrice!!.getItem(currentSelectPos)?.type ?: currentSelectPos + 1)
                 .compose(RxHelper.observableIO2Main(this))
                 .subscribe(object : BaseObserver<VipBuyData>(this, true) {
                     override fun onHandleSuccess(data: VipBuyData?) {

@@ -83,11 +83,11 @@ class RechargeActivity : BaseActivity() {
                             data[0].isChecked = true
                             rechargePayAdapter.setNewData(data)
                             // Type 1 gets an amount page; every other type gets an agent page with
-                            // its third_pay_id.
+                            // its info as the tips.
                             for (datum in data) {
                                 val id = datum.id
                                 val type = datum.type
-                                val thirdPayId = datum.third_pay_id
+                                val thirdPayId = datum.info
                                 if (type == 1) {
                                     fragments.add(RechargeMoneyFragment.instance(id))
                                 } else {

@@ -112,7 +112,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
             return
         }
         RetrofitFactory.getInstance().bind_mobile(mobile, verifyCode)
-            .compose(RxHelper.observableIO2Io(this))
+            .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<Any>(this, true) {
                 override fun onHandleSuccess(t: Any?) {
                     var userInfo: UserInfo = PlayerApplication.appContext.userInfo

@@ -55,14 +55,14 @@ class WalletObActivity : BaseActivity() {
 
         iv_back.setOnClickListener { finish() }
 
-        // Recharge is wired to url_take and withdraw to url_pay, as returned by getDataOb.
+        // Recharge is wired to url_pay and withdraw to url_take, as returned by getDataOb.
         tv_activity_wallet_ob_recharge.setOnClickListener {
             //前往充值
-           jumpObRechargeWeb(mUrlTake)
+           jumpObRechargeWeb(mUrlPay)
         }
         tv_activity_wallet_ob_transfer.setOnClickListener {
             //前往提现
-            jumpObRechargeWeb(mUrlPay)
+            jumpObRechargeWeb(mUrlTake)
         }
 
         tv_activity_wallet_ob_app.setOnClickListener {
