@@ -38,8 +38,10 @@ final class ContentApi {
     // ---- home feed, module lists, classic categories, recommend ----
 
     private static void home(StubServer s, ContentData d) {
+        // An advert section with no advert for this user (VIP users see no non-VIP adverts) is left out.
         d.on(s, "/api/v2/module/page_info", c -> list(d.where("modules", m -> str(m, "category_id").equals(c.param("id"))).stream()
-                .map(m -> module(d, m, c.user)).collect(Collectors.toList())));
+                .map(m -> module(d, m, c.user)).filter(o -> num(o, "type") != 2 || o.getAsJsonArray("data").size() > 0)
+                .collect(Collectors.toList())));
         // "换一批": the next batch of the module's movies, starting again after the last one.
         d.on(s, "/api/v2/module/module_movie_change", c -> {
             JsonObject mod = d.find("modules", c.param("id"));

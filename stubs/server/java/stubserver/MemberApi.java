@@ -178,7 +178,15 @@ final class MemberApi {
 
     private static JsonObject login(Store st, StubServer.Call c, JsonObject u) {
         if (c.user != null && visitor(c.user)) u.addProperty("visitor_id", uid(c.user));
-        return StartApi.auth(u, st.newSession(u));
+        JsonObject a = StartApi.auth(u, st.newSession(u));
+        // A member's first login gets the platform's new-member VIP days, when it offers any (new_vip_days 0: none).
+        int gift = num(cfg(st), "new_vip_days");
+        if (!u.has("last_login") && gift > 0) {
+            u.addProperty("vip_expire", Math.max(System.currentTimeMillis(), (long) dbl(u, "vip_expire")) + gift * DAY);
+            a.addProperty("new_vip", 1);
+        }
+        u.addProperty("last_login", System.currentTimeMillis());
+        return a;
     }
 
     static JsonObject obAccount(Store st, String name) {
@@ -306,7 +314,9 @@ final class MemberApi {
         s.route("/api/member/promo_list_v3", c -> obj("list", array(invited(st, c.member()))));
         s.route("/api/member/promo_list", c -> Store.page(new ArrayList<>(invited(st, c.member())), c.intParam("page", 1), 20));
         s.route("/api/member/scan_promo_qrcode", c -> {
-            JsonObject p = st.findUser("promo_code", c.param("promo_code").trim());
+            // A scanned invitation QR holds the share link (promote_param's promo_links, ".../share?code=KM..."): its code= counts.
+            String text = c.param("promo_code").trim();
+            JsonObject p = st.findUser("promo_code", text.contains("code=") ? text.substring(text.lastIndexOf("code=") + 5) : text);
             if (p == null) throw error(404, "邀请码无效");
             return obj("content", "<p>邀请人：" + nick(p) + "</p><p>邀请码：" + str(p, "promo_code") + "</p>");
         });

@@ -67,11 +67,18 @@ final class StartApi {
             o.add("paymsg", paymsg);
             return o;
         });
+        // Long-video adverts (type 1 before the movie, 2 after it); their media are served here, by absolute links.
         s.route("/api/longVideoAdvertisement", c -> {
+            JsonArray list = st.array("long_video_ads").deepCopy();
+            for (JsonElement ad : list) ad.getAsJsonObject().addProperty("url_path", c.baseUrl + ad.getAsJsonObject().get("url_path").getAsString());
             JsonObject o = new JsonObject();
-            o.add("list", st.array("long_video_ads"));
+            o.add("list", list);
             return o;
         });
+        for (JsonElement ad : st.array("long_video_ads")) {
+            String path = ad.getAsJsonObject().get("url_path").getAsString();
+            s.route(path, c -> new StubServer.RawAnswer("video/mp4", ContentData.mp4(path)));
+        }
         s.route("/api/usertime", c -> {
             JsonObject user = c.requireUser();
             long seconds = Math.max(0, Long.parseLong(c.param("end_time", "0")) - Long.parseLong(c.param("start_time", "0")));

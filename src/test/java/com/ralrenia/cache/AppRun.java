@@ -20,8 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import stubserver.StubServer;
 
@@ -34,6 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRun {
     private static StubServer server;
+
+    static {
+        // No test reaches past this machine: HTTPS (the analytics SDK calling home) fails at once, before a
+        // TLS socket is made (each one holds native descriptors until collected, and retries ran them out).
+        HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
+            @Override public Socket createSocket() throws IOException { throw new SocketException("no network in tests"); }
+            @Override public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException { throw new SocketException("no network in tests"); }
+            @Override public Socket createSocket(String host, int port) throws IOException { throw new SocketException("no network in tests"); }
+            @Override public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException { throw new SocketException("no network in tests"); }
+            @Override public Socket createSocket(InetAddress host, int port) throws IOException { throw new SocketException("no network in tests"); }
+            @Override public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException { throw new SocketException("no network in tests"); }
+            @Override public String[] getDefaultCipherSuites() { return new String[0]; }
+            @Override public String[] getSupportedCipherSuites() { return new String[0]; }
+        });
+    }
 
     private AppRun() {
     }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -56,6 +58,15 @@ final class Browse {
         JsonObject user = AppRun.server().store.userByToken(PlayerApplication.appContext.getAuth().getToken());
         JsonObject content = user.has("content") ? user.getAsJsonObject("content") : new JsonObject();
         return content.has(name) ? content.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** Turns the screen's pager to a page, as a swipe does, and returns that page's view once it is made. */
+    static View page(View pagerView, int index) {
+        ViewPager pager = (ViewPager) pagerView;
+        pager.setCurrentItem(index);
+        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        AppRun.waitFor("page " + index, () -> f.getView() != null);
+        return f.getView();
     }
 
     /** Waits until the screen shows text. */

@@ -11,12 +11,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.momo2.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrenia.cache.AppRun;
+import com.ralrenia.cache.bean.MineBean;
 import com.ralrenia.cache.ui.fragment.MineFragment;
 import com.ralrenia.cache.ui.page.main.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +45,19 @@ final class MineRun {
         return null;
     }
 
-    /** Mine tab → 我的足迹 → the hub's tile at index (its icons, in the app's order: follows, bought, liked short, liked long, folders, history). */
-    static Activity footprint(int index) {
-        Activity hub = MineRun.openFromMine(MineRun.mainOnMine(true), "我的足迹");
+    /** Mine tab → 我的足迹 → the hub's tile named name (the tiles show only icons, in the app's menu order). */
+    static Activity footprint(String name) {
+        Activity hub = openFromMine(mainOnMine(true), "我的足迹");
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
-        AppRun.waitFor("the footprint tiles", () -> tiles.getChildCount() == 6);
-        tap(hub, tiles.getChildAt(index));
+        List<?> items = ((BaseQuickAdapter<?, ?>) tiles.getAdapter()).getData();
+        AppRun.waitFor("the footprint tiles", () -> tiles.getChildCount() > 0);
+        for (int i = 0; i < items.size(); i++) {
+            if (!((MineBean) items.get(i)).getName().equals(name)) continue;
+            int at = i;
+            tiles.scrollToPosition(at);
+            AppRun.waitFor("the tile " + name, () -> tiles.findViewHolderForAdapterPosition(at) != null);
+            tap(hub, tiles.findViewHolderForAdapterPosition(at).itemView);
+        }
         return AppRun.follow(hub);
     }
 
@@ -58,16 +69,24 @@ final class MineRun {
 
     /** Taps the row showing text on a screen and follows the activity it starts. */
     static Activity open(Activity from, View root, String text) {
-        drain(from);
-        tapRow(root, text);
+        tapRow(from, root, text);
         return AppRun.follow(from);
+    }
+
+    /** Taps the row showing text as {@link #tap} does. */
+    static void tapRow(Activity a, View root, String text) {
+        pause();
+        drain(a);
+        tapRow(root, text);
     }
 
     /**
      * Taps a view after forgetting the screens started so far (the host keeps one queue of started screens for
-     * the whole app, e.g. the OB binding screen a login opens), so the next started one is this tap's.
+     * the whole app, e.g. the OB binding screen a login opens), so the next started one is this tap's; and after
+     * the app's guard against double taps.
      */
     static void tap(Activity a, View v) {
+        pause();
         drain(a);
         v.performClick();
     }
@@ -129,6 +148,18 @@ final class MineRun {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Confirms the app's ConfirmDialog (its button also guards against double taps). */
+    static void confirm() {
+        pause();
+        dialog().findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** Leaves a screen opened for a result with Back, handing its result to the screen that opened it. */
+    static void back(Activity from, Activity opened) {
+        opened.onBackPressed();
+        shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
     }
 
     static Dialog dialog() {

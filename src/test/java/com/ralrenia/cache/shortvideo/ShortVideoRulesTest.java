@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9 feed rules: the daily view limit offers VIP, adverts by restriction, VIP has neither. */
+/** J9 feed rules: the daily view limit offers VIP, adverts by restriction, VIP has neither; publish follows the upload config. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoRulesTest {
     private MainActivity main;
@@ -37,8 +37,11 @@ public class ShortVideoRulesTest {
 
     @Test
     public void pastTheDailyLimitThePlayerStopsAndOffersVip() {
+        AppRun.server().store.data.getAsJsonObject("upload_limit").addProperty("is_uploading", 0);
         AppRun.login("test01", "123456");
         View feed = ShortVideos.openFeed(main).requireView();
+        // Uploads are off: no publish button.
+        assertEquals(View.GONE, feed.findViewById(R.id.tvPublish).getVisibility());
         DialogFragment[] offer = new DialogFragment[1];
         AppRun.waitFor("VIP offer", () -> (offer[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("VipPayTipsDialog")) != null);
         assertTrue(me.get("daily").toString().contains("\"short_views\":[]"));
@@ -46,6 +49,7 @@ public class ShortVideoRulesTest {
         AppRun.waitFor("adverts", () -> feed.findViewById(R.id.ivAdShortRight).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, feed.findViewById(R.id.ivAdShortTop1).getVisibility());
         assertEquals(View.GONE, feed.findViewById(R.id.ivAdShortTop2).getVisibility());
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.mMarquee).getVisibility());
         AppRun.waitFor("dialog view", () -> offer[0].getDialog() != null);
         offer[0].getDialog().findViewById(R.id.btn_open).performClick();
         Activity vip = AppRun.follow(main);

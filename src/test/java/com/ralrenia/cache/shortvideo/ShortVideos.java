@@ -68,10 +68,15 @@ final class ShortVideos {
         return feed[0];
     }
 
+    /** Mine tab → the menu row named name; returns the screen it opens. */
+    static Activity fromMine(MainActivity main, String name) {
+        main.findViewById(R.id.rbMine).performClick();
+        return AppRun.follow(clickNamed(main, R.id.mMyRecyclerVIew, name));
+    }
+
     /** Mine tab → 我的足迹 → the grid entry named name; returns the screen that entry opens. */
     static Activity fromFootprint(MainActivity main, String name) {
-        main.findViewById(R.id.rbMine).performClick();
-        Activity hub = AppRun.follow(clickNamed(main, R.id.mMyRecyclerVIew, main.getString(R.string.my_footprint)));
+        Activity hub = fromMine(main, main.getString(R.string.my_footprint));
         return AppRun.follow(clickNamed(hub, R.id.recyclerView, name));
     }
 

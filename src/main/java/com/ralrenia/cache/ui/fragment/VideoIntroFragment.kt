@@ -534,14 +534,14 @@ class VideoIntroFragment : BaseFragment(), View.OnClickListener, OnLikeListener,
         } else {
             ToastUtil.show(mActivity, getString(R.string.subscribe_success))
         }
+        // Carries the product and its new state, as the product screens post it; this fragment's own
+        // handler then shows the new state and count.
         EventBus.getDefault().post(
             ProductFollowEvent(
-                mMoviesDetail?.id.toString(), (mMoviesDetail
-                    ?.product?.is_subscrib ?: 0),
+                mMoviesDetail?.product?.id.toString(), if (bool) 0 else 1,
                 ProductDetailListActivity::class.java.getName()
             )
         )
-        refreshSubNumber(!bool)
     }
 
     /**
@@ -624,7 +624,6 @@ class VideoIntroFragment : BaseFragment(), View.OnClickListener, OnLikeListener,
         if (mMoviesDetail?.up_down != 1) {
             mMoviesDetail?.up_down = 1
             ivZan?.isLiked = true
-            mMoviesDetail?.product?.is_subscrib = 1
             mMoviesDetail?.up_num = mMoviesDetail?.up_num!! + 1
             CommonUtil.tvSetText(
                 StringUtil.formatBigNum(mMoviesDetail?.up_num!!), tvViewNum

@@ -7,6 +7,7 @@ import com.renmetor.frame.bean.Auth
 import com.renmetor.frame.bean.UserInfo
 import com.ralrenia.cache.PlayerApplication
 import com.ralrenia.cache.common.ActivityHelper
+import com.ralrenia.cache.net.chat.WebSocketMsgUtils
 
 object UserInfoUtils {
     fun setUserInfo(t: UserInfo?,activity: Activity) {
@@ -14,6 +15,8 @@ object UserInfoUtils {
         PlayerApplication.appContext.setAuth(Auth(t?.userId, t?.token))
         t?.let {
             PlayerApplication.appContext.setUserInfo(t)
+            // 登录后连接聊天 (logging out closes it)
+            WebSocketMsgUtils.connect()
 
             // Any bind_ob value other than 1 opens LoginObActivity with type 2.
             if (t.bind_ob != 1) {

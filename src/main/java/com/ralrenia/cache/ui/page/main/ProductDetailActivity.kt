@@ -117,9 +117,12 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
                     // -200 with a scroll range of 400 gives 0.5, so the button sits halfway
                     // between start and end.
                     val offsetAlpha = abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
+                    val from = params.marginStart to params.topMargin
                     params.marginStart = (startX + moveX * offsetAlpha).toInt()
                     params.topMargin = delY + (moveY * offsetAlpha).toInt()
-                    findViewById<TextView>(R.id.tv_follow).layoutParams = params
+                    // Applied only when the button moved: every layout dispatches the offset
+                    // again, so applying it always would lay the screen out on every frame.
+                    if (from != (params.marginStart to params.topMargin)) findViewById<TextView>(R.id.tv_follow).layoutParams = params
                     findViewById<TextView>(R.id.tv_follow).visibility = View.VISIBLE
                 })
             }

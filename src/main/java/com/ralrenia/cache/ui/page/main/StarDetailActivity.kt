@@ -255,14 +255,18 @@ class StarDetailActivity : BaseActivity() {
                     layoutTopInfo.alpha = curOverlapPercent
                     tvPicIndex.alpha = curOverlapPercent
 
-                    (btnFollow.layoutParams as FrameLayout.LayoutParams).run {
+                    val moved = (btnFollow.layoutParams as FrameLayout.LayoutParams).run {
+                        val from = marginStart to topMargin
                         // The button follows a straight line between the two spots in step with
                         // the collapse.
                         marginStart = (initButtonX + (percent * difX)).toInt()
                         topMargin = (initButtonY + (percent * difY)).toInt()
+                        from != (marginStart to topMargin)
                     }
 
-                    btnFollow.layoutParams = btnFollow.layoutParams
+                    // Applied only when the button moved: every layout dispatches the offset
+                    // again, so applying it always would lay the screen out on every frame.
+                    if (moved) btnFollow.layoutParams = btnFollow.layoutParams
                     // The button is made visible only after its margins have been set by this
                     // callback.
                     btnFollow.visibility = View.VISIBLE

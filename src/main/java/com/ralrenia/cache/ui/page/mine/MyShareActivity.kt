@@ -1,5 +1,6 @@
 package com.ralrenia.cache.ui.page.mine
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
@@ -25,6 +26,7 @@ import com.ralrenia.cache.dialog.SaveQrBottomDialog
 import com.ralrenia.cache.net.BaseObserver
 import com.ralrenia.cache.net.RetrofitFactory
 import com.ralrenia.cache.tools.ImgUtils
+import com.ralrenia.cache.ui.page.main.ScanActivity
 import com.ralrenia.cache.tools.QRCodeUtil
 
 class MyShareActivity : BaseActivity() {
@@ -69,6 +71,9 @@ class MyShareActivity : BaseActivity() {
 
     private fun initViewClick() {
         findViewById<TextView>(R.id.tv_my_share_copy).setOnClickListener { copyFaq() }
+        // Scans another member's invitation QR (ScanActivity sends it to the server).
+        rightText.setText(R.string.scan_invite)
+        rightText.setOnClickListener { startActivity(Intent(this, ScanActivity::class.java)) }
 
         findViewById<ImageView>(R.id.iv_my_share_btn).setOnClickListener {
             if (mDialog != null) {

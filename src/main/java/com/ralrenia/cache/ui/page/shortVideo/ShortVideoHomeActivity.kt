@@ -271,7 +271,7 @@ class ShortVideoHomeActivity : BaseActivity() {
                     } else {
                         resolveFollow(bean.isAttention)
                     }
-                    if (mAdapter?.itemCount != 0 && bean.videoList.isNullOrEmpty()){
+                    if (mAdapter?.itemCount == 0 && bean.videoList.isNullOrEmpty()){
                         mAdapter?.setEmptyView(R.layout.empty_layout_short_video, rvVideos)
                     }
                 }
@@ -279,7 +279,7 @@ class ShortVideoHomeActivity : BaseActivity() {
                 override fun onHandleError(errorMsg: String?) {
                     mRefresh.finishRefresh()
                     mRefresh.finishLoadMore()
-                    if (mAdapter?.itemCount != 0){
+                    if (mAdapter?.itemCount == 0){
                         mAdapter?.setEmptyView(R.layout.empty_layout_short_video, rvVideos)
                     }
                 }

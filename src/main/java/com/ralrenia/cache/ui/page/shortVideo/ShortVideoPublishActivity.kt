@@ -106,7 +106,7 @@ class ShortVideoPublishActivity : BaseActivity() {
                 tvContent.setText(title)
                 tvAddress.text = mAddress
                 tvContent.setSelection(title.length)
-                cbLocation.isChecked = TextUtils.isEmpty(mAddress)
+                cbLocation.isChecked = !TextUtils.isEmpty(mAddress)
                 showPath()
             }
         }
