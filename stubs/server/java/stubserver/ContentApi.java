@@ -247,7 +247,7 @@ final class ContentApi {
             List<String> ids = ids(c.param("ids"));
             JsonArray history = myList(c.requireUser(), "history");
             for (int i = history.size() - 1; i >= 0; i--) if (ids.contains(str(history.get(i).getAsJsonObject(), "id"))) history.remove(i);
-            return null;
+            return new JsonObject();
         });
         d.on(s, "/api/member/getMovieBuyList", c -> page(d.movies(d.byIds("movies", myList(c.requireUser(), "bought")), c.user), c, 16));
     }

@@ -10,21 +10,25 @@ import android.widget.TextView;
 
 import com.mm.momo2.R;
 import com.ralrenia.cache.common.AppSPUtils;
+import com.ralrenia.cache.tools.ClickUtils;
 import com.ralrenia.cache.ui.page.login.LoginKmActivity;
 import com.ralrenia.cache.ui.page.main.MainActivity;
 import com.ralrenia.cache.ui.page.main.WelComeActivity;
 import com.renmetor.frame.common.Constants;
 import com.renmetor.frame.utils.SpUtil;
+import com.renmetor.frame.widget.ClickUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.time.Duration;
+import java.util.ConcurrentModificationException;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -74,13 +78,23 @@ public final class AppRun {
 
     /**
      * Points the app's host setting at the stand-in server. Each test is a new start of the app: SpUtil's
-     * process-wide preferences are taken again from this test's application.
+     * process-wide preferences are taken again from this test's application, and the app's guards against
+     * double taps forget the last tap (its time is from an earlier test's clock, which starts again).
      */
     public static StubServer pointAppAtServer() {
         StubServer s = server();
         SpUtil.Companion.setSp(null);
         SpUtil.getSp(RuntimeEnvironment.getApplication());
         AppSPUtils.putHostUrl(s.url());
+        for (Class<?> guard : new Class<?>[] {ClickUtil.class, ClickUtils.class}) {
+            try {
+                Field last = guard.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, 0L);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return s;
     }
 
@@ -90,7 +104,7 @@ public final class AppRun {
      */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -100,6 +114,24 @@ public final class AppRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits out the app's guard against double taps (half a second of the real clock since the last tap). */
+    public static void pastTapGuard() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The condition; false while the server's threads change the data it reads. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (ConcurrentModificationException e) {
+            return false;
+        }
     }
 
     /** A start after the first one: launcher, then straight into MainActivity (returned). */
@@ -114,9 +146,11 @@ public final class AppRun {
         LoginKmActivity login = start(LoginKmActivity.class).get();
         ((EditText) login.findViewById(R.id.et_number)).setText(account);
         ((EditText) login.findViewById(R.id.et_activity_login_km_pwd)).setText(password);
+        pastTapGuard();
         login.findViewById(R.id.btn_login).performClick();
         waitFor("login", login::isFinishing);
         assertTrue(!PlayerApplication.appContext.isVisitor());
+        pastTapGuard();
     }
 
     public static <T extends Activity> ActivityController<T> start(Class<T> cls) {

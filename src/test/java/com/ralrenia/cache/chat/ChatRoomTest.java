@@ -96,6 +96,7 @@ public class ChatRoomTest {
 
     /** Enters a room by tapping its row on the found tab. */
     static ChatRoomActivity enterRoom(MainActivity main, String title) {
+        AppRun.pastTapGuard();
         row(foundTab(main).requireView(), R.id.rv_room_found_activity, title).performClick();
         return (ChatRoomActivity) ChatPeer.follow();
     }
