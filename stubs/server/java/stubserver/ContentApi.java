@@ -396,7 +396,7 @@ final class ContentApi {
             List<String> ids = ids(c.param("id"));
             JsonArray folders = myList(c.member(), "folders");
             for (int i = folders.size() - 1; i >= 0; i--) if (ids.contains(str(folders.get(i).getAsJsonObject(), "id"))) folders.remove(i);
-            return null;
+            return new JsonObject();
         });
         d.on(s, "/api/folder/detail", c -> {
             JsonObject f = folderOf(c.requireUser(), c.param("id"));

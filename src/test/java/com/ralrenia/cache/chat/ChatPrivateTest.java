@@ -72,12 +72,13 @@ public class ChatPrivateTest {
         ChatRoomActivity room = ChatRoomTest.enterRoom(main, "影迷交流大厅");
         TextView badge = room.findViewById(R.id.tv_msg_activity_chat_user);
         AppRun.waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+        AppRun.pastTapGuard();
         room.findViewById(R.id.rly_msg_no_read_fragment_chat_room_msg).performClick();
         ChatConversationActivity list = (ChatConversationActivity) ChatPeer.follow();
         View row = ChatRoomTest.row(list.getWindow().getDecorView(), R.id.rv_user_list_activity_chat_conversation, "旅行的小红");
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_msg_item_conversation)).getText().toString());
 
-        Thread.sleep(600); // taps closer than 500 ms are dropped as repeats
+        AppRun.pastTapGuard();
         row.performClick();
         ChatUserActivity chat = (ChatUserActivity) ChatPeer.follow();
         AppRun.waitFor("the history", () -> listed(chat).contains("在吗"));
