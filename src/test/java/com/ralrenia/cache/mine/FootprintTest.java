@@ -75,7 +75,7 @@ public class FootprintTest {
         MineRun.tap(list, ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.ll_collect));
         Activity folders = AppRun.follow(list);
         assertTrue(folders instanceof MySheetFolderActivity);
-        MineRun.waitForText(folders, "收藏夹");
+        AppRun.waitFor("the folders loaded", () -> !((MySheetFolderActivity) folders).getListSheetFolder().isEmpty());
         folders.onBackPressed();
         assertEquals("1002", shadowOf(folders).getResultIntent().getStringArrayListExtra("listSheetFolder").get(0));
     }
