@@ -3,7 +3,6 @@ package com.ralrenia.cache.account;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.mm.momo2.R;
 import com.ralrenia.cache.AppRun;
 import com.ralrenia.cache.PlayerApplication;
+import com.ralrenia.cache.browse.Browse;
 import com.ralrenia.cache.ui.fragment.MineFragment;
 import com.ralrenia.cache.ui.page.main.MainActivity;
 
@@ -37,6 +37,14 @@ final class Account {
         AppRun.waitFor("mine tab", () -> (mine[0] = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MineFragment && f.getView() != null).findFirst().orElse(null)) != null);
         return mine[0].requireView();
+    }
+
+    /** Main → the Mine tab → its menu row named name; returns the screen the row starts. */
+    static Activity fromMineMenu(MainActivity main, String name) {
+        View row = Browse.row(mineTab(main).findViewById(R.id.mMyRecyclerVIew), name);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row.performClick();
+        return AppRun.follow(main);
     }
 
     /** Taps a view, after the app's 500 ms double-tap guard (ClickUtil, on the wall clock) has passed. */
@@ -67,23 +75,6 @@ final class Account {
     }
 
     /** Waits for a list row (a RecyclerView item) under root that shows text, and returns it. */
-    static View row(View root, String text) {
-        View[] found = new View[1];
-        AppRun.waitFor("a row showing " + text, () -> (found[0] = find(root, text)) != null);
-        return found[0];
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getParent() instanceof RecyclerView && AppRun.texts(v).contains(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

@@ -86,12 +86,8 @@ public class ProfileTest {
     public void anAvatarPickedAndCroppedIsUploaded() throws IOException {
         MainActivity main = AppRun.startMain();
         AppRun.login("test01", "123456");
-        View mine = Account.mineTab(main);
         // The Mine tab's menu row "个人资料" leads to the same screen.
-        View row = Account.row(mine.findViewById(R.id.mMyRecyclerVIew), "个人资料");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        row.performClick();
-        Activity manager = AppRun.follow(main);
+        Activity manager = Account.fromMineMenu(main, "个人资料");
         assertTrue(manager instanceof UserMangerActivity);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -121,11 +117,7 @@ public class ProfileTest {
     public void changingThePasswordFromSettingsNeedsTheOldOne() {
         MainActivity main = AppRun.startMain();
         AppRun.login("test02", "123456");
-        View mine = Account.mineTab(main);
-        View row = Account.row(mine.findViewById(R.id.mMyRecyclerVIew), "系统设置");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        row.performClick();
-        Activity settings = AppRun.follow(main);
+        Activity settings = Account.fromMineMenu(main, "系统设置");
         assertTrue(settings instanceof SettingsActivity);
         Activity manager = Account.open(settings, R.id.setting_usernameger_l);
         assertTrue(manager instanceof UserMangerActivity);

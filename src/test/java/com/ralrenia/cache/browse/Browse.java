@@ -19,7 +19,7 @@ import com.ralrenia.cache.ui.page.main.MainActivity;
 import static org.junit.Assert.assertTrue;
 
 /** Ways into the browse screens, as a user takes them, and row lookups in their lists. */
-final class Browse {
+public final class Browse {
     private Browse() {
     }
 
@@ -34,7 +34,7 @@ final class Browse {
     }
 
     /** Waits for a list row (a RecyclerView item) under root that shows text, and returns it. */
-    static View row(View root, String text) {
+    public static View row(View root, String text) {
         AppRun.waitFor("a row showing " + text, () -> find(root, text) != null);
         View found = find(root, text);  // again, once the looper has settled (a layout pass rebinds rows)
         assertTrue(found != null);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reaching and driving the movie detail screen as a user does (a row of a list, then its buttons). */
-final class DetailRun {
+public final class DetailRun {
     /** The detail screen opened last (its controller ends it as the host would). */
     static ActivityController<MoviesDetailActivity> screen;
 
@@ -41,7 +41,7 @@ final class DetailRun {
     }
 
     /** Taps the row of a movie list (on the given screen) that shows the title, and opens the detail it starts. */
-    static MoviesDetailActivity open(Activity from, String title) {
+    public static MoviesDetailActivity open(Activity from, String title) {
         View[] row = new View[1];
         AppRun.waitFor("a row of " + title, () -> (row[0] = row(from.getWindow().getDecorView(), title)) != null);
         while (shadowOf(from).getNextStartedActivity() != null) {
@@ -58,7 +58,7 @@ final class DetailRun {
     }
 
     /** The shown row (item view) of a BRVAH movie list whose item has the title. */
-    static View row(View v, String title) {
+    public static View row(View v, String title) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof BaseQuickAdapter) {
             RecyclerView rv = (RecyclerView) v;
@@ -103,7 +103,7 @@ final class DetailRun {
     }
 
     /** The first view under root (shown or not) of the class that passes the test. */
-    static <T extends View> T find(View root, Class<T> cls, Predicate<T> test) {
+    public static <T extends View> T find(View root, Class<T> cls, Predicate<T> test) {
         if (cls.isInstance(root) && test.test(cls.cast(root))) return cls.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -114,8 +114,46 @@ final class DetailRun {
         return null;
     }
 
+    /** The shown fragment of that class on the screen, at any depth, once it has its view. */
+    public static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> cls) {
+        androidx.fragment.app.Fragment[] found = new androidx.fragment.app.Fragment[1];
+        AppRun.waitFor(cls.getSimpleName(), () -> (found[0] = shown(a.getSupportFragmentManager().getFragments(), cls)) != null
+                && found[0].getView() != null);
+        return cls.cast(found[0]);
+    }
+
+    private static androidx.fragment.app.Fragment shown(java.util.List<androidx.fragment.app.Fragment> fragments, Class<?> cls) {
+        for (androidx.fragment.app.Fragment f : fragments) {
+            if (cls.isInstance(f) && f.isVisible() && f.getUserVisibleHint()) return f;
+            androidx.fragment.app.Fragment inner = f.isAdded() ? shown(f.getChildFragmentManager().getFragments(), cls) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The row of the list showing the movie, scrolled into view. */
+    public static View scrolledRow(RecyclerView list, String title) {
+        AppRun.waitFor("the list", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+        java.util.List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) if (title.equals(((Movies) data.get(i)).getTitle())) list.scrollToPosition(i);
+        View[] row = new View[1];
+        AppRun.waitFor(title, () -> (row[0] = row(list, title)) != null);
+        return row[0];
+    }
+
+    /** Taps the tab with that title in the SlidingTabLayout id under root. */
+    public static void tab(View root, int id, String title) {
+        com.flyco.tablayout.SlidingTabLayout tabs = root.findViewById(id);
+        int[] index = {-1};
+        AppRun.waitFor("tab " + title, () -> {
+            for (int i = 0; i < tabs.getTabCount(); i++) if (title.contentEquals(tabs.getTitleView(i).getText())) index[0] = i;
+            return index[0] >= 0;
+        });
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(index[0]));
+    }
+
     /** A tap as a user makes it: the app ignores taps less than 500 ms apart. */
-    static void tap(View v) {
+    public static void tap(View v) {
         pause(550);
         v.performClick();
         AppRun.waitFor("the tap", () -> true);

@@ -8,19 +8,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.flyco.tablayout.SlidingTabLayout;
 import com.mm.momo2.R;
 import com.ralrenia.cache.AppRun;
 import com.ralrenia.cache.ui.fragment.ClassifyFragment;
 import com.ralrenia.cache.ui.fragment.LikeFragment;
 import com.ralrenia.cache.ui.page.main.MainActivity;
 import com.ralrenia.cache.ui.widget.CoverVideoPlayer;
-import com.renmetor.frame.bean.Movies;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.junit.Test;
@@ -32,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.ralrenia.cache.detail.DetailRun.me;
 import static com.ralrenia.cache.detail.DetailRun.my;
+import static com.ralrenia.cache.detail.DetailRun.scrolledRow;
+import static com.ralrenia.cache.detail.DetailRun.fragment;
+import static com.ralrenia.cache.detail.DetailRun.tab;
 import static com.ralrenia.cache.detail.DetailRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,41 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InlinePlayTest {
 
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
-        Fragment[] found = new Fragment[1];
-        AppRun.waitFor(cls.getSimpleName(), () -> (found[0] = find(a.getSupportFragmentManager().getFragments(), cls)) != null
-                && found[0].getView() != null);
-        return cls.cast(found[0]);
-    }
 
-    private static Fragment find(java.util.List<Fragment> fragments, Class<?> cls) {
-        for (Fragment f : fragments) {
-            if (cls.isInstance(f) && f.isVisible() && f.getUserVisibleHint()) return f;
-            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), cls) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    private static void tab(View root, int id, String title) {
-        SlidingTabLayout tabs = root.findViewById(id);
-        int[] index = {-1};
-        AppRun.waitFor("tab " + title, () -> {
-            for (int i = 0; i < tabs.getTabCount(); i++) if (title.contentEquals(tabs.getTitleView(i).getText())) index[0] = i;
-            return index[0] >= 0;
-        });
-        tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(index[0]));
-    }
-
-    /** The row of the list showing the movie, scrolled into view. */
-    private static View row(RecyclerView list, String title) {
-        AppRun.waitFor("the list", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
-        java.util.List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        for (int i = 0; i < data.size(); i++) if (title.equals(((Movies) data.get(i)).getTitle())) list.scrollToPosition(i);
-        View[] row = new View[1];
-        AppRun.waitFor(title, () -> (row[0] = DetailRun.row(list, title)) != null);
-        return row[0];
-    }
 
     @Test
     public void playBuyLikeFavouriteShareInAListThenFindThemInMyLists() {
@@ -92,14 +57,14 @@ public class InlinePlayTest {
         RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
 
         // A free movie plays in its row, and the view is counted.
-        View free = row(list, "星际迷航：远征");
+        View free = scrolledRow(list, "星际迷航：远征");
         CoverVideoPlayer player = free.findViewById(R.id.videoPlayer);
         tap(player.getStartButton());
         AppRun.waitFor("inline playing", () -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
         assertTrue(my("view_ids").toString().contains("1001"));
         // Like, favourite (into a new folder), share.
         tap(free.findViewById(R.id.ll_like));
-        AppRun.waitFor("the like", () -> "821".equals(((TextView) row(list, "星际迷航：远征").findViewById(R.id.tv_like_num)).getText().toString()));
+        AppRun.waitFor("the like", () -> "821".equals(((TextView) scrolledRow(list, "星际迷航：远征").findViewById(R.id.tv_like_num)).getText().toString()));
         tap(free.findViewById(R.id.iv_favor));
         View sheet = ((DialogFragment) DetailRun.fragment(main, "sheetDialog")).requireDialog().getWindow().getDecorView();
         tap(sheet.findViewById(R.id.tvCreate));
@@ -108,23 +73,23 @@ public class InlinePlayTest {
         RecyclerView folders = sheet.findViewById(R.id.recyclerView);
         AppRun.waitFor("the new folder", () -> folders.getChildCount() == 1);
         tap(folders.getChildAt(0));
-        AppRun.waitFor("the favourite mark", () -> row(list, "星际迷航：远征").findViewById(R.id.iv_favor).isSelected());
+        AppRun.waitFor("the favourite mark", () -> scrolledRow(list, "星际迷航：远征").findViewById(R.id.iv_favor).isSelected());
         ((DialogFragment) DetailRun.fragment(main, "sheetDialog")).dismiss();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens started before this tap
         }
-        tap(row(list, "星际迷航：远征").findViewById(R.id.iv_shares));
+        tap(scrolledRow(list, "星际迷航：远征").findViewById(R.id.iv_shares));
         Intent[] share = new Intent[1];
         AppRun.waitFor("the share sheet", () -> (share[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(share[0].toString(), Intent.ACTION_CHOOSER, share[0].getAction());
         // Downloading a free movie is for VIP users.
-        tap(row(list, "星际迷航：远征").findViewById(R.id.iv_cache));
+        tap(scrolledRow(list, "星际迷航：远征").findViewById(R.id.iv_cache));
         AppRun.waitFor("the VIP offer", () -> main.getSupportFragmentManager().findFragmentByTag("VipPayTipsDialog") != null);
         assertEquals(0, my("cached").size());
         tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("VipPayTipsDialog")).requireDialog().findViewById(R.id.ic_close));
 
         // A paid movie asks to be bought in its row; without coins recharge is offered, with coins it is bought.
-        View paid = row(list, "午夜追凶");
+        View paid = scrolledRow(list, "午夜追凶");
         tap(((CoverVideoPlayer) paid.findViewById(R.id.videoPlayer)).getStartButton());
         View pay = paid.findViewById(R.id.rl_pay_view);
         AppRun.waitFor("the pay view", () -> pay.getVisibility() == View.VISIBLE);
@@ -165,6 +130,6 @@ public class InlinePlayTest {
         FragmentActivity screen = (FragmentActivity) AppRun.follow(hub);
         LikeFragment likes = fragment(screen, LikeFragment.class);
         RecyclerView list = likes.requireView().findViewById(R.id.recyclerView);
-        return row(list, title) != null;
+        return scrolledRow(list, title) != null;
     }
 }

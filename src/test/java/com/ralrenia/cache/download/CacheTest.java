@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.momo2.R;
 import com.ralrenia.cache.AppRun;
+import com.ralrenia.cache.detail.DetailRun;
 import com.ralrenia.cache.adapter.DownloadMovieAdapter;
 import com.ralrenia.cache.bean.CacheMovie;
 import com.ralrenia.cache.bean.DownloadMovie;
@@ -46,7 +47,7 @@ public class CacheTest {
         MainActivity main = AppRun.startMain();
         AppRun.login("test01", "123456");
         Downloads.slow(true);
-        Downloads.tap(Downloads.row(Downloads.movieList(main), "海边的夏天").findViewById(R.id.iv_cache));
+        DetailRun.tap(DetailRun.scrolledRow(Downloads.movieList(main), "海边的夏天").findViewById(R.id.iv_cache));
         Downloads.confirmMobileData(false);
         CacheActivity cache = Downloads.myCache(main);
         RecyclerView rows = cache.findViewById(R.id.rl_mv);
@@ -55,17 +56,17 @@ public class CacheTest {
         // Aria's progress reaches the row through CacheActivity$$DownloadListenerProxy.
         AppRun.waitFor("progress", () -> Downloads.text(rows, 0, R.id.tvProgress).endsWith("b"));
         // A tap pauses the running download, the next resumes it.
-        Downloads.tap(rows.getChildAt(0));
+        DetailRun.tap(rows.getChildAt(0));
         AppRun.waitFor("paused", () -> "已暂停".equals(Downloads.text(rows, 0, R.id.tvSpeed)));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ivPause).getVisibility());
         Downloads.slow(false);
-        Downloads.tap(rows.getChildAt(0));
+        DetailRun.tap(rows.getChildAt(0));
         AppRun.waitFor("done", () -> Downloads.text(rows, 0, R.id.tvSpeed).endsWith("下载"));
         assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.pb_loading).getVisibility());
         File file = Downloads.completed(DownloadDBManager.INSTANCE.queryDownloadedMovies().get(0).getUrl());
         // A finished download plays from its file.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(30_000, 0));
-        Downloads.tap(rows.getChildAt(0));
+        DetailRun.tap(rows.getChildAt(0));
         Activity play = AppRun.follow(cache);
         assertTrue(play instanceof LocalVideoPlayActivity);
         assertEquals(file.getPath(), play.getIntent().getStringExtra("path"));
@@ -81,35 +82,35 @@ public class CacheTest {
         assertTrue(Downloads.openMyCache(main) instanceof LoginKmActivity);
         AppRun.login("test02", "123456");
         RecyclerView list = Downloads.movieList(main);
-        Downloads.tap(Downloads.row(list, "星际迷航：远征").findViewById(R.id.iv_cache));
+        DetailRun.tap(DetailRun.scrolledRow(list, "星际迷航：远征").findViewById(R.id.iv_cache));
         Downloads.confirmMobileData(true);
         AppRun.waitFor("the first row", () -> DownloadDBManager.INSTANCE.isDownload("1001"));
         File first = Downloads.completed(DownloadDBManager.INSTANCE.getDownloadMovie("1001").getUrl());
         Downloads.slow(true);
         // A paid movie is bought first; the mobile-data choice was remembered: no question this time.
         AppRun.server().store.setBalance(AppRun.server().store.findUser("account", "test02").get("user_id").getAsString(), 10);
-        Downloads.tap(Downloads.row(list, "午夜追凶").findViewById(R.id.iv_cache));
+        DetailRun.tap(DetailRun.scrolledRow(list, "午夜追凶").findViewById(R.id.iv_cache));
         Downloads.confirm();
         AppRun.waitFor("the second row", () -> DownloadDBManager.INSTANCE.isDownload("1002"));
         CacheActivity cache = Downloads.myCache(main);
         RecyclerView rows = cache.findViewById(R.id.rl_mv);
         AppRun.waitFor("the rows", () -> rows.getChildCount() == 2);
         assertEquals("午夜追凶", Downloads.text(rows, 1, R.id.tv_title));
-        Downloads.tap(rows.getChildAt(1));
+        DetailRun.tap(rows.getChildAt(1));
         AppRun.waitFor("paused", () -> "已暂停".equals(Downloads.text(rows, 1, R.id.tvSpeed)));
         // Edit, select the first row, delete it: the row, its record and its file go.
-        Downloads.tap(cache.findViewById(R.id.tvRight));
-        Downloads.tap(rows.getChildAt(0));
-        Downloads.tap(cache.findViewById(R.id.favor_clear_t));
+        DetailRun.tap(cache.findViewById(R.id.tvRight));
+        DetailRun.tap(rows.getChildAt(0));
+        DetailRun.tap(cache.findViewById(R.id.favor_clear_t));
         Downloads.confirm();
         AppRun.waitFor("one row", () -> rows.getChildCount() == 1);
         assertEquals("午夜追凶", Downloads.text(rows, 0, R.id.tv_title));
         assertFalse(DownloadDBManager.INSTANCE.isDownload("1001"));
         assertFalse(first.exists());
         // The resumed download now reports to the row at its new place.
-        Downloads.tap(cache.findViewById(R.id.tvRight));
+        DetailRun.tap(cache.findViewById(R.id.tvRight));
         Downloads.slow(false);
-        Downloads.tap(rows.getChildAt(0));
+        DetailRun.tap(rows.getChildAt(0));
         AppRun.waitFor("done", () -> Downloads.text(rows, 0, R.id.tvSpeed).endsWith("下载"));
         // Another account sees only its own rows.
         AppRun.login("test01", "123456");

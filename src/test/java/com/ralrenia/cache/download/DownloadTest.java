@@ -1,8 +1,6 @@
 package com.ralrenia.cache.download;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,17 +8,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.mm.momo2.R;
 import com.ralrenia.cache.AppRun;
+import com.ralrenia.cache.detail.DetailRun;
 import com.ralrenia.cache.PlayerApplication;
 import com.ralrenia.cache.bean.DownloadMovie;
 import com.ralrenia.cache.common.DownloadDBManager;
 import com.ralrenia.cache.ui.fragment.VideoDetailFragment;
 import com.ralrenia.cache.ui.page.main.MainActivity;
 import com.ralrenia.cache.ui.page.main.MoviesDetailActivity;
-import com.renmetor.frame.bean.Movies;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -49,9 +46,9 @@ public class DownloadTest {
         Downloads.vip("test01");
         MainActivity main = AppRun.startMain();
         AppRun.login("test01", "123456");
-        MoviesDetailActivity detail = openDetail(main, "星际迷航：远征");
-        View tab = Downloads.fragment(detail, VideoDetailFragment.class).requireView();
-        Downloads.tap(tab.findViewById(R.id.iv_cache));
+        MoviesDetailActivity detail = DetailRun.open(main, "星际迷航：远征");
+        View tab = DetailRun.fragment(detail, VideoDetailFragment.class).requireView();
+        DetailRun.tap(tab.findViewById(R.id.iv_cache));
         Downloads.confirmMobileData(false);
         AppRun.waitFor("the download row", () -> row("1001") != null);
         DownloadMovie movie = row("1001");
@@ -66,7 +63,7 @@ public class DownloadTest {
         while (shadowOf(detail).getNextStartedActivity() != null) {
             // screens started before
         }
-        Downloads.tap(tab.findViewById(R.id.iv_cache));
+        DetailRun.tap(tab.findViewById(R.id.iv_cache));
         assertEquals("com.ralrenia.cache.ui.page.mine.CacheActivity", shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, DownloadDBManager.INSTANCE.queryDownloadedMovies().size());
     }
@@ -78,49 +75,15 @@ public class DownloadTest {
         AppRun.login("test01", "123456");
         AppRun.server().store.setBalance(me().get("user_id").getAsString(), 10);
         RecyclerView list = Downloads.movieList(main);
-        Downloads.tap(Downloads.row(list, "午夜追凶").findViewById(R.id.iv_cache));
+        DetailRun.tap(DetailRun.scrolledRow(list, "午夜追凶").findViewById(R.id.iv_cache));
         Downloads.confirm();
         Downloads.confirmMobileData(true);
         AppRun.waitFor("the download row", () -> row("1002") != null);
         assertEquals("1002", me().getAsJsonObject("content").getAsJsonArray("bought").get(0).getAsString());
         assertEquals(0.0, me().get("balance").getAsDouble(), 0.001);
         assertEquals(MERGED, Downloads.completed(row("1002").getUrl()).length());
-        AppRun.waitFor("the row marked downloaded", () -> shadowOf(((ImageView) Downloads.row(list, "午夜追凶")
+        AppRun.waitFor("the row marked downloaded", () -> shadowOf(((ImageView) DetailRun.scrolledRow(list, "午夜追凶")
                 .findViewById(R.id.iv_cache)).getDrawable()).getCreatedFromResId() == R.drawable.download_press);
     }
 
-    /** Taps the home feed's row showing title, and opens the detail screen it starts. */
-    private static MoviesDetailActivity openDetail(MainActivity main, String title) {
-        View[] row = new View[1];
-        AppRun.waitFor("a row of " + title, () -> (row[0] = feedRow(main.getWindow().getDecorView(), title)) != null);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens started before
-        }
-        Downloads.tap(row[0]);
-        Intent[] next = new Intent[1];
-        AppRun.waitFor("the detail", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        MoviesDetailActivity detail = Robolectric.buildActivity(MoviesDetailActivity.class, next[0]).setup().get();
-        AppRun.waitFor("the detail of " + title, () -> detail.getMMoviesDetail() != null);
-        return detail;
-    }
-
-    private static View feedRow(View v, String title) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter) {
-            RecyclerView rv = (RecyclerView) v;
-            com.chad.library.adapter.base.BaseQuickAdapter<?, ?> a = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter();
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                int pos = rv.getChildAdapterPosition(rv.getChildAt(i)) - a.getHeaderLayoutCount();
-                Object item = pos >= 0 && pos < a.getData().size() ? a.getData().get(pos) : null;
-                if (item instanceof Movies && title.equals(((Movies) item).getTitle())) return rv.getChildAt(i);
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = feedRow(((ViewGroup) v).getChildAt(i), title);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 }
