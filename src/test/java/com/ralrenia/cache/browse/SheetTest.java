@@ -28,6 +28,11 @@ public class SheetTest {
         MainActivity main = AppRun.startMain();
         if (member) AppRun.login("test01", "123456");
         main.findViewById(R.id.rbFound).performClick();
+        return open(main, title);
+    }
+
+    /** The found tab's 片单 page, then the playlist of that title in its grid. */
+    private static SheetDetailActivity open(MainActivity main, String title) {
         Fragment[] found = new Fragment[1];
         AppRun.waitFor("the found tab", () -> (found[0] = main.getSupportFragmentManager().findFragmentByTag("FoundFragment")) != null
                 && found[0].getView() != null);
@@ -63,5 +68,19 @@ public class SheetTest {
         Browse.shows(sheet, "收藏 (3)");
         sheet.findViewById(R.id.bt_collect_sheet).performClick();
         assertTrue(AppRun.follow(sheet) instanceof LoginKmActivity);
+    }
+
+    @Test
+    public void playlistsOpenedOneAfterAnotherEachShowTheirOwn() {
+        MainActivity main = AppRun.startMain();
+        main.findViewById(R.id.rbFound).performClick();
+        for (String[] sheet : new String[][]{{"周末必看片单", "轻松愉快的周末时光。", "星际迷航：远征"},
+                {"经典老片", "值得反复回味的经典。", "美食之旅"}, {"周末必看片单", "轻松愉快的周末时光。", "欢乐大比拼"}}) {
+            SheetDetailActivity next = open(main, sheet[0]);
+            Browse.shows(next, sheet[1]);
+            Browse.row(next.findViewById(R.id.rv_movies), sheet[2]);
+            assertEquals(sheet[0], ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
+            next.onBackPressed();
+        }
     }
 }
