@@ -23,6 +23,8 @@ public class Store {
     /** Tokens ended by a new login of the same user (logged in elsewhere). */
     private final java.util.Set<String> replaced = new java.util.HashSet<>();
     private int nextId = 100000;
+    /** The state as the server started with it, for reset. */
+    private JsonObject start;
 
     private Store(JsonObject data) {
         this.data = data;
@@ -41,6 +43,19 @@ public class Store {
             }
         }
         return new Store(all);
+    }
+
+    /** Keeps the state as it is now (the server's start) for reset. */
+    void keep() {
+        start = data.deepCopy();
+    }
+
+    /** Back to the state kept at the start: every change and every session undone (a new start of the app, in tests). */
+    public synchronized void reset() {
+        data.entrySet().clear();
+        start.deepCopy().entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+        sessions.clear();
+        replaced.clear();
     }
 
     public synchronized int nextId() {

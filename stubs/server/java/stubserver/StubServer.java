@@ -124,6 +124,7 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         Api.registerAll(this);
+        store.keep();
     }
 
     public void route(String path, Handler handler) {

@@ -45,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRun {
     private static StubServer server;
+    /** The application of the test that last used the server. */
+    private static Object app;
 
     static {
         // No test reaches past this machine: HTTPS (the analytics SDK calling home) fails at once, before a
@@ -64,7 +66,10 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The shared stand-in server (started once per JVM). */
+    /**
+     * The shared stand-in server (started once per JVM). Each test (and each try of it) has an application of
+     * its own: at its first use in a test the server forgets what earlier tests did.
+     */
     public static synchronized StubServer server() {
         if (server == null) {
             try {
@@ -72,6 +77,10 @@ public final class AppRun {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            server.store.reset();
         }
         return server;
     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,12 +43,11 @@ public final class DetailRun {
 
     /** Taps the row of a movie list (on the given screen) that shows the title, and opens the detail it starts. */
     public static MoviesDetailActivity open(Activity from, String title) {
-        View[] row = new View[1];
-        AppRun.waitFor("a row of " + title, () -> (row[0] = row(from.getWindow().getDecorView(), title)) != null);
+        View row = settled("a row of " + title, () -> row(from.getWindow().getDecorView(), title));
         while (shadowOf(from).getNextStartedActivity() != null) {
             // screens started before this tap (the host keeps one queue for the whole app)
         }
-        tap(row[0]);
+        tap(row);
         Intent[] next = new Intent[1];
         AppRun.waitFor("the detail started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(MoviesDetailActivity.class.getName(), next[0].getComponent().getClassName());
@@ -57,10 +57,21 @@ public final class DetailRun {
         return detail;
     }
 
-    /** The shown row (item view) of a BRVAH movie list whose item has the title. */
+    /**
+     * A row found with no app work run after it: the app's lists reload (a login reloads them) and rebind
+     * their rows, so a row held across a turn of the looper may show, and open, another item.
+     */
+    private static View settled(String what, Supplier<View> find) {
+        View row;
+        do AppRun.waitFor(what, () -> find.get() != null); while ((row = find.get()) == null);
+        return row;
+    }
+
+    /** The shown row (item view) of a BRVAH movie list whose item has the title, as the list is bound now. */
     public static View row(View v, String title) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof BaseQuickAdapter) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof BaseQuickAdapter
+                && !((RecyclerView) v).hasPendingAdapterUpdates()) {
             RecyclerView rv = (RecyclerView) v;
             BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
             for (int i = 0; i < rv.getChildCount(); i++) {
@@ -136,9 +147,7 @@ public final class DetailRun {
         AppRun.waitFor("the list", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
         java.util.List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) if (title.equals(((Movies) data.get(i)).getTitle())) list.scrollToPosition(i);
-        View[] row = new View[1];
-        AppRun.waitFor(title, () -> (row[0] = row(list, title)) != null);
-        return row[0];
+        return settled(title, () -> row(list, title));
     }
 
     /** Taps the tab with that title in the SlidingTabLayout id under root. */

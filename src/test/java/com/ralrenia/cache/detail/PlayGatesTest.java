@@ -90,11 +90,11 @@ public class PlayGatesTest {
         for (int i = 0; i < next.length; i++) {
             String title = next[i];
             int views = i + 2;
-            tap(DetailRun.row(detail.findViewById(R.id.rv_guess_like), title));
+            tap(DetailRun.scrolledRow(detail.findViewById(R.id.rv_guess_like), title));
             AppRun.waitFor(title, () -> title.equals(detail.getMMoviesDetail().getTitle()) && playing(detail) && my("view_ids").size() == views);
         }
         // ... and the fourth is refused.
-        tap(DetailRun.row(detail.findViewById(R.id.rv_guess_like), "欢乐大比拼"));
+        tap(DetailRun.scrolledRow(detail.findViewById(R.id.rv_guess_like), "欢乐大比拼"));
         AppRun.waitFor("the limit", () -> detail.getString(R.string.today_view_time_unavailable)
                 .equals(((TextView) detail.findViewById(R.id.fail_tips)).getText().toString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_fail_view).getVisibility());

@@ -18,6 +18,7 @@ import com.mm.momo2.R;
 import com.ralrenia.cache.AppRun;
 import com.ralrenia.cache.detail.DetailRun;
 import com.ralrenia.cache.common.DownLoadUtils;
+import com.ralrenia.cache.common.DownloadDBManager;
 import com.ralrenia.cache.ui.fragment.ClassifyFragment;
 import com.ralrenia.cache.ui.fragment.LikeFragment;
 import com.ralrenia.cache.ui.page.main.FunctionActivity;
@@ -37,8 +38,16 @@ final class Downloads {
     private Downloads() {
     }
 
-    /** The host's install-time grants (network, storage), and the account made VIP on the server (only tests may). */
+    /**
+     * The host's install-time grants (network, storage), and the account made VIP on the server (only tests may).
+     * The downloader's tasks and the app's download rows live as long as the test JVM: an earlier test's (or
+     * try's) are removed first.
+     */
     static void vip(String... accounts) {
+        Aria.download(RuntimeEnvironment.getApplication()).removeAllTask(true);
+        DownloadDBManager.INSTANCE.deleteAllFiles();
+        AppRun.waitFor("no downloads left", () -> Aria.download(RuntimeEnvironment.getApplication()).getTotalTaskList() == null
+                || Aria.download(RuntimeEnvironment.getApplication()).getTotalTaskList().isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (String a : accounts) {
