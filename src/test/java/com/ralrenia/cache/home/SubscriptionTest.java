@@ -69,7 +69,9 @@ public class SubscriptionTest {
         assertEquals("长安剧社", products.getData().get(0).getTitle());
         assertEquals("+\n订阅更多 |", AppRun.texts(row(sub, R.id.subProLayout)));
 
-        follows.getAsJsonArray("stars").add("3");
+        synchronized (server.store) {   // as the server's own handlers change it
+            follows.getAsJsonArray("stars").add("3");
+        }
         HomeFeedTest.pull(sub.requireView().findViewById(R.id.mRefresh));
         AppRun.waitFor("reloaded", () -> HomeFeedTest.titles(news).size() == 5 && row(sub, R.id.subStartLayout).getAdapter().getItemCount() == 3);
         assertTrue(HomeFeedTest.titles(news).contains("午夜追凶"));
