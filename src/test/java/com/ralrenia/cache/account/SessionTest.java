@@ -3,6 +3,7 @@ package com.ralrenia.cache.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mm.momo2.R;
@@ -105,5 +106,7 @@ public class SessionTest {
         AppRun.waitFor("OB balance", () -> !"--".equals(((TextView) mine.findViewById(R.id.tv_fragment_mine_wallet_ob)).getText().toString()));
         Activity wallet = Account.open(main, mine.findViewById(R.id.llObWallet));
         assertTrue(wallet.getClass().getName(), wallet instanceof WalletObActivity);
+        // Its adverts loaded while this test runs (a late answer would bind them in the next test).
+        AppRun.waitFor("the wallet's adverts", () -> ((ViewGroup) wallet.findViewById(R.id.rv_activity_wallet_ob_ad)).getChildCount() > 0);
     }
 }

@@ -22,6 +22,7 @@ import com.renmetor.frame.common.Glides
 import com.renmetor.frame.utils.AppLogs
 import com.renmetor.frame.utils.CommonUtil
 import com.renmetor.frame.utils.RxHelper
+import io.reactivex.schedulers.Schedulers
 import com.renmetor.frame.utils.SpUtil
 import com.renmetor.frame.utils.StatisticsUtils
 import com.renmetor.frame.utils.ToastUtil
@@ -852,7 +853,8 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
             "" + startTime / 1000,
             "" + System.currentTimeMillis() / 1000
         )
-            .compose(RxHelper.observableIO2Io(this))
+            // Not bound to this screen: onDestroy sends it, and the screen's DESTROY would cancel it unsent.
+            .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<Any?>(this, false) {
                 override fun onHandleSuccess(re: Any?) {
 
