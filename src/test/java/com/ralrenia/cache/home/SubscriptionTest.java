@@ -15,6 +15,8 @@ import com.ralrenia.cache.ui.page.main.MainActivity;
 import com.ralrenia.cache.ui.page.main.ProductListActivity;
 import com.ralrenia.cache.ui.page.main.StarDetailActivity;
 import com.ralrenia.cache.ui.page.main.StarsActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +74,13 @@ public class SubscriptionTest {
         synchronized (server.store) {   // as the server's own handlers change it
             follows.getAsJsonArray("stars").add("3");
         }
-        HomeFeedTest.pull(sub.requireView().findViewById(R.id.mRefresh));
-        AppRun.waitFor("reloaded", () -> HomeFeedTest.titles(news).size() == 5 && row(sub, R.id.subStartLayout).getAdapter().getItemCount() == 3);
+        // A pull the layout does not take (it is still settling an earlier refresh of the login's reload) is made again, as a user would.
+        SmartRefreshLayout refresh = sub.requireView().findViewById(R.id.mRefresh);
+        AppRun.waitFor("reloaded", () -> {
+            boolean reloaded = HomeFeedTest.titles(news).size() == 5 && row(sub, R.id.subStartLayout).getAdapter().getItemCount() == 3;
+            if (!reloaded && refresh.getState() == RefreshState.None) HomeFeedTest.pull(refresh);
+            return reloaded;
+        });
         assertTrue(HomeFeedTest.titles(news).contains("午夜追凶"));
         HomeFeedTest.clickFirst(row(sub, R.id.subStartLayout));
         Intent star = shadowOf(main).getNextStartedActivity();
