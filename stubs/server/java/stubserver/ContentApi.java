@@ -95,7 +95,7 @@ final class ContentApi {
     private static Object count(ContentData d, String key, String id) {
         if (!d.st.data.has(key)) d.st.data.add(key, new JsonObject());
         add(d.st.data.getAsJsonObject(key), id, 1);
-        return null;
+        return new JsonObject();   // the app's observers take a non-null answer
     }
 
     static Comparator<JsonObject> order(String sub) {
