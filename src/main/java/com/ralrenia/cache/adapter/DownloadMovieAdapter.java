@@ -118,6 +118,8 @@ public class DownloadMovieAdapter extends BaseQuickAdapter<CacheMovie, BaseViewH
         ivPause.setVisibility(View.GONE);
         tvPause.setVisibility(View.GONE);
         if (entity == null) return;
+        pbLoading.setVisibility(View.VISIBLE);
+        tvProgress.setVisibility(View.VISIBLE);
         switch (entity.getState()) {
             // not running yet: start a new task or resume the existing one
             case -1:
