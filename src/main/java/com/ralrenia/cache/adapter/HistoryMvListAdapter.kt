@@ -59,6 +59,8 @@ class HistoryMvListAdapter(layoutResId: Int) :
                 }
             )
             tagList.adapter = tagAdapter
+        } else {
+            tagList.adapter = null
         }
         val timeUnit = item.create_time
         // create_time is shown as it comes, followed by the suffix 观看.
