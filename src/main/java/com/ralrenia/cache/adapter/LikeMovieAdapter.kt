@@ -399,6 +399,7 @@ class LikeMovieAdapter : BaseQuickAdapter<Movies, BaseViewHolder>(R.layout.item_
     }
 
     internal fun initOrientationUtils(standardGSYVideoPlayer: StandardGSYVideoPlayer, isLand: Boolean) {
+        orientationUtils?.releaseListener()
         orientationUtils = OrientationUtils(mContext as Activity, standardGSYVideoPlayer)
         // Kept disabled so the sensor cannot rotate the screen before playback is prepared;
         // onPrepared turns it on.
