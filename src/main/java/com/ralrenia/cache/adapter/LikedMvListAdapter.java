@@ -50,10 +50,13 @@ public class LikedMvListAdapter extends BaseQuickAdapter<CacheMovie, BaseViewHol
         TextView tvTime = helper.getView(com.ralrenia.cache.R.id.tv_time);
         CommonUtil.tvSetText(item.getDuration(), tvTime);
 
-        // No load is started for an empty cover, and the image view is left as it was.
+        // For an empty cover, any earlier request on the image view is replaced and the image is cleared.
         if (!TextUtils.isEmpty(item.getCover())) {
             // The application context keeps the request from being tied to an Activity lifecycle.
             Glide.with(PlayerApplication.appContext).load(item.getCover()).dontAnimate().into(ivCover);
+        } else {
+            Glide.with(PlayerApplication.appContext).load((String) null).into(ivCover);
+            ivCover.setImageDrawable(null);
         }
         // The check icon is shown only in check mode. Its image follows the item's selected flag
         // either way.
