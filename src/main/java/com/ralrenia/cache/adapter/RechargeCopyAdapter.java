@@ -29,12 +29,12 @@ public class RechargeCopyAdapter extends BaseQuickAdapter<RechargeCopyOtherItemE
         View lly_vx = helper.getView(R.id.lly_item_recharge_copy_other_vx);
         // Listeners are replaced on every bind, so a recycled row copies its current item.
         lly_vx.setOnClickListener(view -> {
-            String copyContent = item.getWeixin() + "test";
+            String copyContent = item.getWeixin();
             copy(copyContent);
         });
         View lly_qq = helper.getView(R.id.lly_item_recharge_copy_other_qq);
         lly_qq.setOnClickListener(view -> {
-            String copyContent = item.getQq() + "test";
+            String copyContent = item.getQq();
             copy(copyContent);
         });
     }
