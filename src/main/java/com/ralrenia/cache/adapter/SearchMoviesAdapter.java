@@ -37,10 +37,12 @@ public class SearchMoviesAdapter extends BaseQuickAdapter<SearchMv, BaseViewHold
         // Picks the first non-empty value of avatar, icon, then cover. The result is empty when
         // none are set.
         String url = getKey(item.getAvatar(), item.getIcon(), item.getCover());
-        // An absolute URL saves its part through "com" as the prefix. A relative one gets the last
+        // An absolute URL containing "com/" saves its part through "com" as the prefix. A relative one gets the last
         // saved prefix, which is empty until an absolute one has been bound.
         if (url.contains("http")) {
-            preFix = url.substring(0, url.indexOf("com/") + 3);
+            if (url.indexOf("com/") >= 0) {
+                preFix = url.substring(0, url.indexOf("com/") + 3);
+            }
         } else {
             url = preFix + url;
         }
