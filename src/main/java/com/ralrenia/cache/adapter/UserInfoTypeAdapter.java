@@ -18,6 +18,7 @@ public class UserInfoTypeAdapter extends TypeAdapter<UserInfo> {
 
     @Override
     public UserInfo read(JsonReader in) throws IOException {
+        in.skipValue();
         return null;
     }
 }
