@@ -45,7 +45,7 @@ object CommonUtils {
         val simpleDateFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
         val instance = Calendar.getInstance()
         try {
-            instance.time = simpleDateFormat.parse(time)!!
+            instance.time = simpleDateFormat.parse(time ?: return times)!!
             // For example, "01:02:03" gives 3600000 + 120000 + 3000 = 3723000 ms.
             times = (instance.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000 +
                         instance.get(Calendar.MINUTE) * 60 * 1000  +
