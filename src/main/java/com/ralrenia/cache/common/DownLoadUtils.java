@@ -1,7 +1,6 @@
 package com.ralrenia.cache.common;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
@@ -16,10 +15,11 @@ import com.renmetor.frame.utils.FileUtil;
 import com.renmetor.frame.utils.LogUtils;
 import com.ralrenia.cache.tools.TsMergeHandler;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class DownLoadUtils {
@@ -113,31 +113,31 @@ public class DownLoadUtils {
     }
 
 
+    private static String resolveUrl(String base, String ref) {
+        try {
+            return new URL(new URL(base), ref).toString();
+        } catch (MalformedURLException e) {
+            return ref;
+        }
+    }
+
     static class BandWidthUrlConverter implements IBandWidthUrlConverter {
 
         @Override
         public String convert(String m3u8Url, String bandWidthUrl) {
-            Uri tempUri = Uri.parse(m3u8Url);
-            String root = tempUri.getScheme() + "://" + tempUri.getAuthority();
-            if (!root.endsWith("/") && !bandWidthUrl.startsWith("/")) {
-                root += "/";
-            }
-            return root + bandWidthUrl;
+            return resolveUrl(m3u8Url, bandWidthUrl);
         }
     }
 
     static class VodTsUrlConverter implements IVodTsUrlConverter {
         @Override
         public List<String> convert(String m3u8Url, List<String> tsUrls) {
-            Uri tempUri = Uri.parse(m3u8Url);
             List<String> newList = new ArrayList<>();
             for (String ts : tsUrls) {
                 if (ts.startsWith("http")) {
                     newList.add(ts);
                 } else {
-                    String root = tempUri.getLastPathSegment();
-                    Objects.requireNonNull(root);
-                    newList.add(m3u8Url.replace(root,"") + "/" + ts);
+                    newList.add(resolveUrl(m3u8Url, ts));
                 }
             }
             return newList;
@@ -149,12 +149,10 @@ public class DownLoadUtils {
         @Override
         public String convert(String m3u8Url, String tsListUrl, String keyUrl) {
             AppLogs.e(TAG, m3u8Url + "-----" + keyUrl);
-            Uri tempUri = Uri.parse(m3u8Url);
             if (keyUrl.startsWith("http")) {
                 return keyUrl;
             } else {
-                String root = tempUri.getScheme() + "://" + tempUri.getAuthority();
-                return root + keyUrl;
+                return resolveUrl(tsListUrl, keyUrl);
             }
         }
     }
