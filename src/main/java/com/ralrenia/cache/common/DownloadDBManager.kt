@@ -25,7 +25,7 @@ object DownloadDBManager {
             user.cover = cover
             user.url = url
             user.duration = duration
-            user.username =  PlayerApplication.appContext.userInfo.account
+            user.username =  PlayerApplication.appContext.userInfo?.account?:""
             user.downloadId = downloadId
             dao.insert(user)
         }
@@ -38,7 +38,7 @@ object DownloadDBManager {
      * Matches by movie id alone, across all accounts.
      */
     fun getDownloadMovie(movieId: String): DownloadMovie? {
-        return dao.queryBuilder().where(DownloadMovieDao.Properties.MovieId.eq(movieId)).unique()
+        return dao.queryBuilder().where(DownloadMovieDao.Properties.MovieId.eq(movieId)).limit(1).unique()
     }
 
     fun isDownload(movieId: String?): Boolean {
