@@ -184,6 +184,10 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
                     public void onError(Throwable e) {
                         super.onError(e);
                         pbLoading.setVisibility(View.GONE);
+                        mRefresh.finishLoadMore(false);
+                        if (page > 1) {
+                            page--;
+                        }
                         mAdapter.setEmptyView(CommonUtil.getEmptyView(mActivity, recyclerView));
                     }
                 });
@@ -210,14 +214,16 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
             commentNum++;
             comment_num = commentNum + "";
         }
-        // The new comment shows at the top at once. The current page is then fetched again, and
-        // when page is 1 the server result replaces the list.
+        // The new comment shows at the top at once. Page 1 is then fetched again, and the server
+        // result replaces the list.
         mAdapter.addData(0, new VideoComment("", event.getContent(), "0", comment_num, "", PlayerApplication.appContext.getUserInfo().getNick_name(),
                 PlayerApplication.appContext.getUserInfo().getAvatar(), CommonUtil.getTimeShowString(System.currentTimeMillis(), false),
                 PlayerApplication.appContext.getUserInfo().getSex(), PlayerApplication.appContext.isVip() ? 1 : 2, 0));
         CommonUtil.tvSetText(comment_num + "条评论", tvTitle);
         recyclerView.smoothScrollToPosition(0);
         isShowDialog = false;
+        page = 1;
+        mRefresh.setEnableLoadMore(true);
         getComment();
     }
 
