@@ -119,11 +119,12 @@ public class CreateSheetDialog extends AbsDialogFragment {
         RetrofitFactory.getInstance().getSheetFolder().compose(RxHelper.observableIO2Main((RxAppCompatActivity) mContext)).subscribe(new BaseObserver<SheetFolderList>(mContext, false) {
             @Override
             protected void onHandleSuccess(SheetFolderList data) {
-                // An empty list only shows emptyView and keeps the adapter's earlier rows; nothing
-                // here hides emptyView again.
+                // An empty list only shows emptyView and keeps the adapter's earlier rows; a
+                // non-empty list hides emptyView again.
                 if (data.getList().isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
+                    emptyView.setVisibility(View.GONE);
                     adapter.setNewData(data.getList());
                 }
             }
@@ -169,14 +170,14 @@ public class CreateSheetDialog extends AbsDialogFragment {
         }
 
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            // Cancelling is blocked while the collect request runs, and only the success path
-            // turns it back on.
-            setCancelable(false);
+            // Cancelling is blocked while the collect request runs, and is turned back on when
+            // the request ends.
             SheetFolder item = (SheetFolder) adapter1.getItem(position);
             // isCollect starts false and becomes true only after a successful add, so later taps
             // on any folder in this instance just show a toast.
             if (!isCollect) {
-                RetrofitFactory.getInstance().likeAdd(id, item.getId()).compose(RxHelper.observableIO2Main((RxAppCompatActivity) mContext)).subscribe(new BaseObserver<Object>(mContext, true) {
+                setCancelable(false);
+                RetrofitFactory.getInstance().likeAdd(id, item.getId()).compose(RxHelper.observableIO2Main((RxAppCompatActivity) mContext)).doFinally(() -> setCancelable(true)).subscribe(new BaseObserver<Object>(mContext, true) {
 
                     @Override
                     protected void onHandleSuccess(Object data) {
