@@ -178,15 +178,15 @@ class GameDialogFragment(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshUserInfo(e: UpdateUserLocalDataEvent) {
-        // After user data is refreshed, the button is shown only to visitors.
-        view!!.findViewById<ImageButton>(R.id.btnLogin).visibility =
-            if (PlayerApplication.appContext.isVisitor()) View.VISIBLE else View.GONE
+        // After user data is refreshed, the button is shown to visitors and unbound users.
+        view?.findViewById<ImageButton>(R.id.btnLogin)?.visibility =
+            if (PlayerApplication.appContext.isVisitor() || PlayerApplication.appContext?.userInfo?.bind_ob == 0) View.VISIBLE else View.GONE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshBtn(ev: OnObRegSuccess) {
         // After OB registration succeeds, the button is always hidden.
-        view!!.findViewById<ImageButton>(R.id.btnLogin).visibility = View.GONE
+        view?.findViewById<ImageButton>(R.id.btnLogin)?.visibility = View.GONE
     }
 
     override fun onDestroy() {
