@@ -111,6 +111,7 @@ class JoinRoomSearchDialog : AbsDialogFragment() {
             // Emptying the list lets the empty-result check below treat the next response as a
             // fresh search.
             adapter?.data?.clear()
+            adapter?.notifyDataSetChanged()
             mPage = 1
             getData()
         }
