@@ -163,8 +163,7 @@ public class MovieDiscussDialog extends AbsDialogFragment {
                     .placeholder(R.drawable.ic_head_l)
                     .into(ivAvatar);
         }
-        // Starts with the server's reply count. The first page load overwrites it with the number
-        // of items on the loaded page.
+        // Starts with the server's reply count, which each page load shows again.
         CommonUtil.tvSetText("相关回复" + comment.getReplys_num() + "条", replayTitle);
         CommonUtil.tvSetText(comment.getNick_name(), tvName);
 
@@ -217,8 +216,8 @@ public class MovieDiscussDialog extends AbsDialogFragment {
                     ActivityHelper.jumpLoginActivity((Activity) mContext);
                     likeButton.setLiked(false);
                 } else {
-                    // The item is updated before the request returns. The button is set back to
-                    // unliked only if the request fails.
+                    // The item is updated before the request returns. The item and button are set
+                    // back to unliked only if the request fails.
                     MoviesComment item = commentAdapter.getItem(position);
                     item.setIs_up(1);
                     item.setUp_num(item.getUp_num() + 1);
@@ -266,6 +265,14 @@ public class MovieDiscussDialog extends AbsDialogFragment {
                     protected void onHandleError(String msg) {
                         super.onHandleError(msg);
                         likeButton.setLiked(false);
+                        for (int i = 0; i < commentAdapter.getData().size(); i++) {
+                            MoviesComment item = commentAdapter.getItem(i);
+                            if (item != null && id.equals("" + item.getId()) && item.getIs_up() == 1) {
+                                item.setIs_up(0);
+                                item.setUp_num(item.getUp_num() - 1);
+                                commentAdapter.notifyItemChanged(i);
+                            }
+                        }
                     }
                 });
     }
@@ -281,10 +288,10 @@ public class MovieDiscussDialog extends AbsDialogFragment {
                 .subscribe(new BaseObserver<ListEntity<MoviesComment>>((Activity) mContext, false) {
                     @Override
                     protected void onHandleSuccess(ListEntity<MoviesComment> moviesCommentListEntity) {
-                        // Load-more is finished on success only.
+                        // Load-more is finished here on success and in onHandleError on failure.
                         mRefrelayout.finishLoadMore();
                         List<MoviesComment> list = moviesCommentListEntity.getList();
-                        CommonUtil.tvSetText("相关回复" + list.size() + "条", replayTitle);
+                        CommonUtil.tvSetText("相关回复" + comment.getReplys_num() + "条", replayTitle);
                         // An empty page on an empty list hides the list. An empty page after
                         // earlier data disables load-more, since there are no more pages.
                         if (list.isEmpty()) {
@@ -301,6 +308,15 @@ public class MovieDiscussDialog extends AbsDialogFragment {
                                 commentAdapter.addData(list);
                                 mRefrelayout.setEnableLoadMore(true);
                             }
+                        }
+                    }
+
+                    @Override
+                    protected void onHandleError(String msg) {
+                        super.onHandleError(msg);
+                        mRefrelayout.finishLoadMore(false);
+                        if (currentPage > 1) {
+                            currentPage--;
                         }
                     }
                 });
