@@ -142,6 +142,7 @@ public class ShortVideoCommentDialog extends BaseBottomSheetDialog {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (!showLoading) page--;
                         pbLoading.setVisibility(View.GONE);
                         mRefresh.finishLoadMore();
                         mAdapter.setEmptyView(CommonUtil.getEmptyView(mActivity, recyclerView));
