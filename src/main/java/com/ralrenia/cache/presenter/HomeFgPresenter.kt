@@ -141,7 +141,12 @@ class HomeFgPresenter(private val mView: IHomeFgView) : IHomeFgPresenter {
                 ) {
                     override fun onHandleSuccess(t: ListEntity<Category>?) {
                         categories = t?.list
-                        if (t?.list?.isNotEmpty()!!) {
+                        val list = categories
+                        if (list == null) {
+                            mView.initCategory(AppSPUtils.getChannels())
+                            return
+                        }
+                        if (list.isNotEmpty()) {
                             AppSPUtils.saveChannels(t!!.list)
                         }
                         var myChannelIds = AppSPUtils.getMyChannelIds() as ArrayList<String>
