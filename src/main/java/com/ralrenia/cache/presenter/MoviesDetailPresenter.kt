@@ -72,7 +72,9 @@ class MoviesDetailPresenter(private val mView: IMoviesDetailView) : IBasePresent
                             .setNegativeButton(activity.getString(R.string.download_cancel)) { dialog, _ ->
                                 dialog.dismiss()
                                 iv?.isEnabled = true
-                            }.create().show()
+                            }
+                            .setOnCancelListener { iv?.isEnabled = true }
+                            .create().show()
                     } else {
                         requestCacheMovie(id, activity, iv)
                     }
