@@ -121,7 +121,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String time = format.format(new Date(current));
 
         //以当前时间创建log文件
-        File file = new File(PATH + FILE_NAME + time + FILE_NAME_SUFFIX);
+        File file = new File(PATH + FILE_NAME + time.replace(':', '-') + FILE_NAME_SUFFIX);
 
         // Catches Exception so a failed package lookup or write only logs and the handoff to the
         // previous handler still happens.
@@ -164,7 +164,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String time = format.format(new Date(current));
 
         //以当前时间创建log文件
-        File file = new File(PATH + "httpLog"+FILE_NAME + time + FILE_NAME_SUFFIX);
+        File file = new File(PATH + "httpLog"+FILE_NAME + time.replace(':', '-') + FILE_NAME_SUFFIX);
 
         try {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
