@@ -34,11 +34,6 @@ object DialogUtils {
         dialog.window?.setContentView(dialogView)
         // Transparent window background so only the custom layout's shape is visible.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        btn.setOnClickListener {
-            dialog.dismiss()
-            activity.finish()
-        }
-
         // Ticks use integer division, so a first tick at 4999 ms reads "4s".
         time = object : CountDownTimer(5000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
@@ -54,6 +49,11 @@ object DialogUtils {
             }
         }
         time.start()
+        btn.setOnClickListener {
+            time.cancel()
+            dialog.dismiss()
+            activity.finish()
+        }
     }
 
     fun showAutoCloseDialog(
@@ -97,11 +97,6 @@ object DialogUtils {
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
                 dialog.setConfirmText(btnStr)
-                dialog.setOnConfirmListener {
-                    dismissInterface?.invoke()
-                    dialog.dismiss()
-                }
-
                 var countDownTimer: CountDownTimer = object : CountDownTimer(5000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         dialog.setConfirmText("$btnStr (${millisUntilFinished / 1000}s)")
@@ -114,6 +109,11 @@ object DialogUtils {
                     }
                 }
                 countDownTimer.start()
+                dialog.setOnConfirmListener {
+                    countDownTimer.cancel()
+                    dismissInterface?.invoke()
+                    dialog.dismiss()
+                }
             }
         }
     }
