@@ -79,8 +79,16 @@ private fun transfer(cr: ContentResolver, srcFile: File, outUri: Uri): Boolean {
     val pfdOut = cr.openFileDescriptor(outUri, "w")
     val fdOut = pfdOut?.fileDescriptor ?: return false
 
-    val pfdIn = cr.openFileDescriptor(Uri.fromFile(srcFile), "r")
-    val fdIn = pfdIn?.fileDescriptor ?: return false
+    val pfdIn = try {
+        cr.openFileDescriptor(Uri.fromFile(srcFile), "r")
+    } catch (e: Exception) {
+        pfdOut.close()
+        throw e
+    }
+    val fdIn = pfdIn?.fileDescriptor ?: run {
+        pfdOut.close()
+        return false
+    }
 
     var flag = true
     try {
@@ -95,6 +103,9 @@ private fun transfer(cr: ContentResolver, srcFile: File, outUri: Uri): Boolean {
         }
     } catch (e: Exception) {
         flag = false
+    } finally {
+        pfdIn.close()
+        pfdOut.close()
     }
     return flag
 }
