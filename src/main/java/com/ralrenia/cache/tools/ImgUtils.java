@@ -70,12 +70,16 @@ public class ImgUtils {
                 appDir.createNewFile();
             }
             BufferedOutputStream buff = new BufferedOutputStream(new FileOutputStream(appDir));
-            // Always JPEG at quality 90, whatever extension storeName has.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, buff);
-            buff.flush();
-            buff.close();
+            try {
+                // Always JPEG at quality 90, whatever extension storeName has.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, buff);
+                buff.flush();
+            } finally {
+                buff.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             MediaStore.Images.Media.insertImage(activity.getContentResolver(),
