@@ -19,8 +19,10 @@ class IsForeBackGroundActivityCallback :Application.ActivityLifecycleCallbacks{
     private var endTime = 0L
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-        // Every created activity resets startTime, even while the app is in the foreground.
-        startTime = Date().time
+        // A created activity sets startTime only while no activity is started yet.
+        if (foregroundActivities == 0) {
+            startTime = Date().time
+        }
         LogUtils.e("应用切换onActivityCreated$startTime")
     }
 
