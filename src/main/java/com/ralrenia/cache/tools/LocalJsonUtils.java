@@ -23,11 +23,10 @@ public class LocalJsonUtils {
         //获得assets资源管理器
         AssetManager assetManager = context.getAssets();
         //使用IO流读取json文件内容
-        try {
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName), StandardCharsets.UTF_8))) {
             // Lines are joined without separators, so newlines are dropped. That is harmless for
             // JSON but not for line-sensitive text.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName), StandardCharsets.UTF_8));
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
