@@ -18,8 +18,8 @@ import kotlin.jvm.JvmStatic
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Holds one view in static fields; cancel only releases it, and only while the view reports
- * running.
+ * Holds one view in static fields; cancel releases it and stops the timer, and stops and hides
+ * the view only while it reports running.
  */
 @SuppressLint("StaticFieldLeak")
 object MarqueeManager {
@@ -93,6 +93,7 @@ object MarqueeManager {
         }
         this.marqueeTextView = marqueeTextView
         handler = MyHandler()
+        timer?.cancel()
         timer = Timer()
         // The first item fires at once (delay 0), then one every 120 s (1000 * 120 ms).
         task = MyTimerTask()
@@ -101,16 +102,16 @@ object MarqueeManager {
     }
 
     fun cancel() {
-        // Does nothing unless the view is running; the timer and view reference are kept
-        // otherwise.
+        // Stops the timer and drops the view reference; the view itself is stopped and hidden
+        // only while it is running.
         if (marqueeTextView?.isRun() == true) {
-            timer?.cancel()
-            task?.cancel()
             marqueeTextView?.cancel()
             marqueeTextView?.visibility = View.GONE
-            marqueeTextView = null
-            timer = null
         }
+        timer?.cancel()
+        task?.cancel()
+        marqueeTextView = null
+        timer = null
     }
 
     fun marqueeText(marqueeTextView: MarqueeView?, id: String, marqueeStr: String?, url:String) {
