@@ -70,12 +70,11 @@ public class SoftKeyBoardUtils {
     }
 
     /**
-     * Builds a second instance on the activity and gives the listener to it. This instance's own
-     * listener stays unset, and neither layout listener is removed here.
+     * Gives the listener to this instance, whose layout listener was registered at construction.
+     * The layout listener is not removed here.
      */
     public void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
-        SoftKeyBoardUtils softKeyBoardChangeLinstener = new SoftKeyBoardUtils(activity);
-        softKeyBoardChangeLinstener.setOnSoftKeyBoardChangeListener(listener);
+        setOnSoftKeyBoardChangeListener(listener);
     }
 
     public interface OnSoftKeyBoardChangeListener {
@@ -107,7 +106,6 @@ public class SoftKeyBoardUtils {
         // Catches failures such as a null view or activity, so hiding is best-effort.
         try {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
             AppLogs.d(e.toString());
