@@ -59,7 +59,7 @@ class SystemUtils {
                     "com.tags.search",
                     "com.bw.jus",
                     "com.yy.y168")
-            list.forEach {
+            list.distinct().forEach {
                 // The literals differ, so each package name is checked as listed, without the
                 // suffix.
                 if(checkAppInstalled(activity, if ("mmTest" == "mmProduce") "${it}.mmCe" else it)){
