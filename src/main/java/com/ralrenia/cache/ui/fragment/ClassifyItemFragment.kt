@@ -69,6 +69,13 @@ class ClassifyItemFragment : LazyFragment(), OnRefreshLoadMoreListener, Callback
         return loadService?.getLoadLayout()
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     override fun initView() {
         smartRefreshLayout = mViewRoot!!.findViewById(com.mm.momo2.R.id.mRefresh)
         smartRefreshLayout?.setEnableLoadMoreWhenContentNotFull(true)
@@ -199,7 +206,7 @@ class ClassifyItemFragment : LazyFragment(), OnRefreshLoadMoreListener, Callback
             val movie: Movies = movieAdapter?.data!![index]
             if (movie.is_buy == 1) {
                 movie.is_buy = 0
-                movieAdapter?.notifyItemChanged(index)
+                movieAdapter?.notifyItemChanged(index + (movieAdapter?.headerLayoutCount ?: 0))
             }
         }
     }
@@ -215,7 +222,7 @@ class ClassifyItemFragment : LazyFragment(), OnRefreshLoadMoreListener, Callback
             val movie: Movies? = movieAdapter?.data?.get(index)
             if (movie?.id == id) {
                 movie?.is_buy = 1
-                movieAdapter?.notifyItemChanged(index)
+                movieAdapter?.notifyItemChanged(index + (movieAdapter?.headerLayoutCount ?: 0))
             }
         }
     }
