@@ -37,7 +37,7 @@ public class CommonQuestionFragment extends BaseFragment {
 
     private SmartRefreshLayout smartRefreshLayout;
     /**
-     * 1-based number of the last requested page. It is sent to the server as a string, and
+     * 1-based number of the last loaded page (reset to 1 when a refresh starts). It is sent to the server as a string, and
      * setUIData uses it to decide whether a response replaces the list or extends it.
      */
     private int currentPage = 1;
@@ -125,6 +125,7 @@ public class CommonQuestionFragment extends BaseFragment {
         currentPage = 1;
         RetrofitFactory.getInstance().getCommonQuestion(currentPage + "")
                 .compose(RxHelper.observableIO2Main(this))
+                .doFinally(() -> smartRefreshLayout.finishRefresh())
                 .subscribe(new BaseObserver<ListEntity<Question>>(getActivity(), false) {
                     @Override
                     protected void onHandleSuccess(ListEntity<Question> feedBackListEntity) {
@@ -139,16 +140,18 @@ public class CommonQuestionFragment extends BaseFragment {
     }
 
     private void loadMore() {
-        // Incremented before the request. For example, after pages 1 and 2 are shown, the next
+        // Advanced only once the page arrives. For example, after pages 1 and 2 are shown, the next
         // load asks for "3".
-        currentPage = currentPage + 1;
-        RetrofitFactory.getInstance().getCommonQuestion(currentPage + "")
+        final int nextPage = currentPage + 1;
+        RetrofitFactory.getInstance().getCommonQuestion(nextPage + "")
                 .compose(RxHelper.observableIO2Main(this))
+                .doFinally(() -> smartRefreshLayout.finishLoadMore())
                 .subscribe(new BaseObserver<ListEntity<Question>>(getActivity(), false) {
                     @Override
                     protected void onHandleSuccess(ListEntity<Question> feedBackListEntity) {
                         // As in refresh, the footer stops even if no list came back.
                         smartRefreshLayout.finishLoadMore();
+                        currentPage = nextPage;
                         if (feedBackListEntity != null && feedBackListEntity.getList() != null) {
                             setUIData(feedBackListEntity.getList());
                         }
