@@ -138,9 +138,8 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 
     private void commitFeedBack() {
 
-        // Checked on the untrimmed text, so ten spaces pass here and are only trimmed further
-        // down.
-        if (mEt_feedback.getText().toString().length() < 10) {
+        // Checked on the trimmed text, so surrounding spaces do not count toward the minimum.
+        if (mEt_feedback.getText().toString().trim().length() < 10) {
             ToastUtil.show(mActivity, "请输入10-100字符");
             return;
         }
@@ -167,8 +166,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
         FeedBackType finalFeedback = feedBackTypeClick;
 
         String feedbackContent = mEt_feedback.getText().toString().trim();
-        // Whitespace that passed the length check trims to an empty string and is sent as a single
-        // space instead, e.g. "          " becomes " ".
+        // An empty trimmed string would be sent as a single space instead.
         if (feedbackContent == null || feedbackContent.isEmpty()) {
             feedbackContent = " ";
         }
