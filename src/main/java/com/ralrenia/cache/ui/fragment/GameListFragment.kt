@@ -96,7 +96,7 @@ class GameListFragment : LazyFragment(), OnRefreshLoadMoreListener,Callback.OnRe
                 }
                 // A page shorter than 10 items is taken as the last one, so load-more is switched
                 // off.
-                if (t.list.size<10) mRefresh.setEnableLoadMore(false)
+                mRefresh.setEnableLoadMore(t.list.size>=10)
                 // The empty state depends on the total row count, so an empty later page keeps the
                 // rows already shown.
                 if (mAdapter!!.data.isEmpty()) loadService?.showCallback(EmptyCallback::class.java)
@@ -104,6 +104,7 @@ class GameListFragment : LazyFragment(), OnRefreshLoadMoreListener,Callback.OnRe
 
             override fun onHandleError(msg: String?) {
                 super.onHandleError(msg)
+                if (page > 1) page--
                 // Without these calls a failed request would leave the spinner running.
                 mRefresh.finishRefresh()
                 mRefresh.finishLoadMore()
