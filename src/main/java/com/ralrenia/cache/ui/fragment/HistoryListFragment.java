@@ -67,7 +67,9 @@ public class HistoryListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.page_list_view, container, false);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mRootView;
     }
 
@@ -274,6 +276,12 @@ public class HistoryListFragment extends BaseFragment {
                         super.onComplete();
                         smartRefreshLayout.finishRefresh();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        smartRefreshLayout.finishRefresh(false);
+                    }
                 });
     }
 
@@ -294,6 +302,13 @@ public class HistoryListFragment extends BaseFragment {
                     public void onComplete() {
                         super.onComplete();
                         smartRefreshLayout.finishLoadMore();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mCurrentPage--;
+                        smartRefreshLayout.finishLoadMore(false);
                     }
                 });
     }
