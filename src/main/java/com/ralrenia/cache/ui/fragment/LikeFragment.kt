@@ -443,7 +443,8 @@ class LikeFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuickAdapter
 
     private fun cacheMovies(mActivity: Context, movie: Movies?, view: View, position: Int) {
         // The button stays disabled while permission, the network prompt and the cacheAdd call
-        // run. It is enabled again on denial and when cacheAdd succeeds or fails.
+        // run. It is enabled again on denial, when the prompt is cancelled, and when cacheAdd
+        // succeeds or fails.
         view.isEnabled = false
         PermissionUtils.permission("STORAGE")
             .callback(object : PermissionUtils.FullCallback {
@@ -461,7 +462,8 @@ class LikeFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuickAdapter
                             requestCacheMovie(mActivity, movie, view, position)
                         }.setNegativeButton(mActivity.resources.getString(R.string.download_cancel)) { dialog, _ ->
                             dialog.dismiss()
-                        }.create().show()
+                            view.isEnabled = true
+                        }.setOnCancelListener { view.isEnabled = true }.create().show()
                     } else {
                         requestCacheMovie(mActivity, movie, view, position)
                     }
