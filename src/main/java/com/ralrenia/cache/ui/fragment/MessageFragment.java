@@ -117,6 +117,11 @@ public class MessageFragment extends LazyFragment implements Callback.OnReloadLi
                     @Override
                     protected void onHandleError(String msg) {
                         super.onHandleError(msg);
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
+                        if (currentPage > 1) {
+                            currentPage -= 1;
+                        }
                         // The error page replaces the list only when there are no rows to keep
                         // showing.
                         if (mAdapter.getData().isEmpty()) {
