@@ -81,7 +81,9 @@ public class MyFeedBackFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
         // The first page is requested as soon as the view is built.
         requestData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void loadData() {
@@ -89,11 +91,12 @@ public class MyFeedBackFragment extends BaseFragment {
     }
 
     /**
-     * Delivered on the main thread because the reload ends up touching views. It requests whatever
-     * page currentPage holds at that moment.
+     * Delivered on the main thread because the reload ends up touching views. It reloads from the
+     * first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFeedBackEvent(FeedBackEvent event) {
+        currentPage = 1;
         loadData();
     }
 
@@ -110,6 +113,16 @@ public class MyFeedBackFragment extends BaseFragment {
                         smartRefreshLayout.finishLoadMore();
                         if (feedBackListEntity != null && feedBackListEntity.getList() != null) {
                             setUIData(feedBackListEntity.getList());
+                        }
+                    }
+
+                    @Override
+                    protected void onHandleError(String msg) {
+                        super.onHandleError(msg);
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
+                        if (currentPage > 1) {
+                            currentPage -= 1;
                         }
                     }
                 });
