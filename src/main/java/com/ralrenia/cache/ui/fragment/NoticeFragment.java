@@ -67,8 +67,8 @@ public class NoticeFragment extends BaseFragment {
                 .subscribe(new BaseObserver<ListEntity<Notice>>(getActivity(), false) {
                     @Override
                     protected void onHandleSuccess(ListEntity<Notice> noticeListEntity) {
-                        // Only a non-null list updates the adapter and ends the refresh or
-                        // load-more indicator.
+                        // Only a non-null list updates the adapter. The refresh or load-more
+                        // indicator ends either way.
                         if (noticeListEntity != null && noticeListEntity.getList() != null) {
                             // Page 1 replaces the list and ends pull-to-refresh. Later pages are
                             // appended and end load-more.
@@ -81,6 +81,20 @@ public class NoticeFragment extends BaseFragment {
                             }
                             // After every page that loads, the unread count is posted as 0.
                             noticeUnReadNumber();
+                        } else if (currentPage == 1) {
+                            smartRefreshLayout.finishRefresh();
+                        } else {
+                            smartRefreshLayout.finishLoadMore();
+                        }
+                    }
+
+                    @Override
+                    protected void onHandleError(String msg) {
+                        super.onHandleError(msg);
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
+                        if (currentPage > 1) {
+                            currentPage -= 1;
                         }
                     }
                 });
