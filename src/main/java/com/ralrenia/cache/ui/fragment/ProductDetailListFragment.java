@@ -40,12 +40,16 @@ public class ProductDetailListFragment extends LazyFragment implements Callback.
     private int subCategoryId;
 
     /**
-     * The ids are stored on the instance fields, not in arguments.
+     * The ids are stored on the instance fields and in arguments.
      */
     public static ProductDetailListFragment instance(String productId, int categoryId) {
         ProductDetailListFragment fragment = new ProductDetailListFragment();
         fragment.productId = productId;
         fragment.subCategoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putString("productId", productId);
+        args.putInt("categoryId", categoryId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,6 +57,11 @@ public class ProductDetailListFragment extends LazyFragment implements Callback.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            productId = args.getString("productId", "");
+            subCategoryId = args.getInt("categoryId");
+        }
         mView_root = inflater.inflate(R.layout.layout_refresh_list, container, false);
         // LoadSir wraps the inflated root, and its load layout is what gets shown. Views are still
         // found through mView_root.
@@ -138,15 +147,21 @@ public class ProductDetailListFragment extends LazyFragment implements Callback.
                                 loadService.showCallback(EmptyCallback.class);
                             }
                         } else {
-                            // A null response shows the empty view even when earlier pages are
-                            // already loaded.
-                            loadService.showCallback(EmptyCallback.class);
+                            // A null response shows the empty view only when nothing is loaded.
+                            smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadMore();
+                            if (movieAdapter.getData().isEmpty()) {
+                                loadService.showCallback(EmptyCallback.class);
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                         // An error replaces the content only when nothing is loaded. Loaded items
