@@ -185,6 +185,9 @@ class ProductListFragment : LazyFragment(),OnRefreshLoadMoreListener,
                     if(page==1 && productAdapter.data.isEmpty()){
                         loadService!!.showCallback(ErrorCallback::class.java)
                     }
+                    if(page>1){
+                        page--
+                    }
                 }
             })
     }
