@@ -175,7 +175,8 @@ class StarListFragment : LazyFragment(), Callback.OnReloadListener {
     }
 
     private fun followStar(index: Int) {
-        val starId = list[index].id
+        val star = list[index]
+        val starId = star.id
         RetrofitFactory.getInstance().followStar(starId.toString())
             .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<Any?>(activity, true) {
@@ -183,13 +184,13 @@ class StarListFragment : LazyFragment(), Callback.OnReloadListener {
                     // The item in the list is not changed here. The new state is the flip of the
                     // current flag, and the item and its follow count are updated when this
                     // fragment receives the posted event.
-                    val isSubscribed = if (list[index].is_subscrib == 1) 0 else 1
+                    val isSubscribed = if (star.is_subscrib == 1) 0 else 1
                     if (isSubscribed == 1) {
                         ToastUtil.show(context, getString(R.string.star_subscribed))
                     } else {
                         ToastUtil.show(context, getString(R.string.cancel_star_subscribed))
                     }
-                    EventBus.getDefault().post(SubscribeChangeEvent(list[index].id.toString(), isSubscribed))
+                    EventBus.getDefault().post(SubscribeChangeEvent(starId.toString(), isSubscribed))
                 }
 
             })
