@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renmetor.frame.base.LazyFragment
 import com.renmetor.frame.utils.RxHelper
+import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.ralrenia.cache.R
@@ -54,7 +55,10 @@ class StarMovieListFragment : LazyFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated layout is wrapped so loadService can swap in the error view. loadLayout
         // must be returned instead of the raw view.
-        loadService = LoadSir.getDefault().register(inflater.inflate(R.layout.layout_refresh_list, container, false))
+        loadService = LoadSir.getDefault().register(inflater.inflate(R.layout.layout_refresh_list, container, false), Callback.OnReloadListener {
+            page = 1
+            requestData()
+        })
         return loadService?.loadLayout
     }
 
