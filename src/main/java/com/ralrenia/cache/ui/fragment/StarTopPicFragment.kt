@@ -62,7 +62,7 @@ class StarTopPicFragment : BaseFragment() {
             is StarTopImageBlurPercentEvent -> {
                 // A percent from 0 to 1 maps to alpha 0 to 255, fading the clear image over the
                 // blurred one. For example, 0.5 gives 127.
-                view?.findViewById<ImageView>(R.id.imageClear)!!.imageAlpha = (event.percent * 255).toInt()
+                view?.findViewById<ImageView>(R.id.imageClear)?.imageAlpha = (event.percent * 255).toInt()
             }
         }
     }
