@@ -63,7 +63,7 @@ class SubscriptionFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListen
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mViewRoot = inflater.inflate(R.layout.fragment_home_subscription, null)
         // Registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return mViewRoot
     }
 
@@ -343,6 +343,7 @@ class SubscriptionFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListen
 
     /**获取视频列表*/
     private fun getMovieList(){
+        val page = mPage
         RetrofitFactory.getInstance()
             .getMovieList(mPage, 20)
             .compose(RxHelper.observableIO2Main(this))
@@ -352,7 +353,7 @@ class SubscriptionFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListen
                     val response = t ?: ListEntity()
                     // Page 1 replaces the grid and turns load-more back on. Later pages append,
                     // and an empty later page changes nothing.
-                    if (mPage == 1) {
+                    if (page == 1) {
                         mRefresh?.setEnableLoadMore(true)
                         mAdapterVideo?.setNewData(response.list)
                     } else {
@@ -362,9 +363,8 @@ class SubscriptionFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListen
                             mAdapterVideo?.notifyDataSetChanged()
                         }
                     }
-                    // The newest-video section is hidden whenever the last response was empty,
-                    // including an empty later page.
-                    mSubNewLayout?.visibility = if (response.list.size > 0) View.VISIBLE else View.GONE
+                    // The newest-video section is hidden whenever the grid holds no items.
+                    mSubNewLayout?.visibility = if ((mAdapterVideo?.data?.size ?: 0) > 0) View.VISIBLE else View.GONE
                     // Pages hold 20 items, so a shorter page is taken as the last one. For
                     // example, 13 items on page 3 turns load-more off and shows the end footer.
                     if (response.list.size < 20) {
@@ -385,6 +385,7 @@ class SubscriptionFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListen
                 }
 
                 override fun onError(e: Throwable) {
+                    if (page > 1 && mPage == page) mPage = page - 1
                     mRefresh?.finishRefresh()
                     mRefresh?.finishLoadMore()
                 }
