@@ -58,7 +58,9 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initData()
     }
 
@@ -130,7 +132,7 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
     //获取评论列表
     private fun replyComment() {
         // The tab buttons stay disabled while a request runs, so the comment type cannot change
-        // mid-load. The success branch with a list and the error branch turn them back on.
+        // mid-load. Both the success branch and the error branch turn them back on.
         isRadioEnable(false)
         RetrofitFactory.getInstance().moviesComment(id_2, PAGE, COMMENT_TYPE.toString())
             .compose(RxHelper.observableIO2Main(this))
@@ -171,12 +173,19 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
                         if (moviesCommentAdapter?.data.isNullOrEmpty()) {
                             loadService?.showCallback(EmptyCallback::class.java)
                         }
+                    } else {
+                        isRadioEnable(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishLoadMore()
                     }
                 }
 
                 override fun onHandleError(msg: String) {
                     super.onHandleError(msg)
                     isRadioEnable(true)
+                    if (PAGE > 1) {
+                        PAGE--
+                    }
+                    view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishLoadMore(false)
                 }
             })
     }
@@ -242,6 +251,8 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
         // the list reloads.
         commentSize += 1
         CommonUtil.tvSetText("${commentSize}条", view?.findViewById<TextView>(R.id.tv_common_count))
+        PAGE = 1
+        view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.setEnableLoadMore(true)
         replyComment()
     }
 
