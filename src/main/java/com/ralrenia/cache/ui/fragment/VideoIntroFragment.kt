@@ -105,7 +105,9 @@ class VideoIntroFragment : BaseFragment(), View.OnClickListener, OnLikeListener,
         initView()
         initViewListener()
         initData()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun setPresenter(presenter: MoviesDetailPresenter) {
@@ -263,8 +265,8 @@ class VideoIntroFragment : BaseFragment(), View.OnClickListener, OnLikeListener,
         }
         val tagRvs = mMoviesDetail?.tags
 
-        // Only a non-null empty list hides the tag block.
-        if (tagRvs != null && tagRvs.isEmpty()) {
+        // A null or empty list hides the tag block.
+        if (tagRvs == null || tagRvs.isEmpty()) {
             llTag?.visibility = View.GONE
         } else {
             llTag?.visibility = View.VISIBLE
@@ -680,7 +682,7 @@ class VideoIntroFragment : BaseFragment(), View.OnClickListener, OnLikeListener,
 
     @Subscribe
     fun onSubscribeChangeEvent(event: SubscribeChangeEvent) {
-        for (actor in actressAdapter?.data!!) {
+        for (actor in actressAdapter?.data ?: return) {
             // Actress ids are compared as strings because the event carries the id as text; only
             // the first match is updated.
             if (("" + actor.id) == event.starId) {
