@@ -232,7 +232,7 @@ class ChatRoomMsgFragment : BaseFragment() {
                     view?.findViewById<ImageView>(R.id.ivEmo)!!
                         .setImageResource(R.mipmap.ic_emoji)
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     mIsMove = false
                     return@setOnTouchListener false
                 }
