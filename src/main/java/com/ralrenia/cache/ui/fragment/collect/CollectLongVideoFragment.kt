@@ -123,6 +123,7 @@ class CollectLongVideoFragment : LazyFragment() {
         sheetDialog?.setOnDisMissCallback {
             // Clears any empty-state overlay before the new folder is shown.
             loadService?.showSuccess()
+            tvRight?.visibility = View.VISIBLE
             adapter?.addData(it)
         }
     }
