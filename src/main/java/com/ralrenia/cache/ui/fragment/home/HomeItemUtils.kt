@@ -154,8 +154,8 @@ object HomeItemUtils {
             .compose(RxHelper.observableIO2Main(context as RxAppCompatActivity))
             .subscribe(object : BaseObserver<ListEntity<Movies>>(context as Activity, true) {
                 override fun onHandleSuccess(moviesEntity: ListEntity<Movies>?) {
-                    // A missing list is not treated as empty; only an empty list resets paging
-                    if (moviesEntity == null || moviesEntity.list?.isEmpty() == true) {
+                    // A missing or empty list resets paging
+                    if (moviesEntity == null || moviesEntity.list?.isEmpty() != false) {
                         data3.page = 1
                     } else {
                         // The first movie fills the single-column top row and the rest fill the
@@ -193,9 +193,8 @@ object HomeItemUtils {
             .compose(RxHelper.observableIO2Main(context as RxAppCompatActivity))
             .subscribe(object : BaseObserver<ListEntity<Movies>>(context as Activity, true) {
                 override fun onHandleSuccess(t: ListEntity<Movies>?) {
-                    // As in getList3, only an empty list resets paging; a null list fails at
-                    // list!! below.
-                    if (t == null || t.list?.isEmpty() == true) {
+                    // As in getList3, a missing or empty list resets paging.
+                    if (t == null || t.list?.isEmpty() != false) {
                         data.page = 1
                     } else {
                         val list = t.list
