@@ -338,8 +338,10 @@ class HomeMoreOneFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuick
         // Every page asks for 16 items, and the same 16 is the full-page threshold checked in
         // setHttpSuccess. With 40 items the pages return 16, 16 and 8. The third page is short, so
         // load-more ends there.
-        RetrofitFactory.getInstance().movie_list(id, type, currentPage, 16)
+        val page = currentPage
+        RetrofitFactory.getInstance().movie_list(id, type, page, 16)
             .compose(RxHelper.observableIO2Main(this))
+            .filter { page == currentPage }
             .subscribe(mBaseObserver)
     }
 
@@ -490,7 +492,12 @@ class HomeMoreOneFragment : LazyFragment(), OnRefreshLoadMoreListener, BaseQuick
                             }
                             .setNegativeButton(
                                 mActivity.resources.getString(R.string.download_cancel)
-                            ) { dialog, which -> dialog.dismiss() }.create().show()
+                            ) { dialog, which ->
+                                view.isEnabled = true
+                                dialog.dismiss()
+                            }
+                            .setOnCancelListener { view.isEnabled = true }
+                            .create().show()
                     }
                 }
 
