@@ -161,8 +161,8 @@ class HomeMoreTwoFragment : LazyFragment(), OnRefreshLoadMoreListener, Callback.
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         currentPage = 1
-        getMovieList()
         needRefreshDialog = false
+        getMovieList()
         // A pull-to-refresh also asks the home categories to reload.
         EventBus.getDefault().post(RequestHomeCategoryEvent())
     }
@@ -187,8 +187,9 @@ class HomeMoreTwoFragment : LazyFragment(), OnRefreshLoadMoreListener, Callback.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateUserLocalDataEvent(event: UpdateUserLocalDataEvent?) {
-        // Only resets paging; the list is not fetched again here.
+        // Resets paging and fetches the first page again so later pages follow on from it.
         currentPage = 1
+        getMovieList()
     }
 
     /**
@@ -211,6 +212,11 @@ class HomeMoreTwoFragment : LazyFragment(), OnRefreshLoadMoreListener, Callback.
         // Reloading from the error page shows the request dialog; refresh and load-more do not.
         needRefreshDialog = true
         getMovieList()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     private fun initBanner() {
