@@ -69,7 +69,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 
 /**
  * Vertical pager over liked videos. mList seeds the list shown first, mIndex is the adapter
- * position scrolled to after each load, and currentPage is the page requested by getData().
+ * position scrolled to after the first load, and currentPage is the page requested by getData().
  */
 class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: Int, private var currentPage: Int) :
     ImmersionFragment(), BaseQuickAdapter.OnItemChildClickListener, OnListLikeListener, Callback.OnReloadListener,
@@ -82,6 +82,7 @@ class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: 
     var isLoadMore = false //是否正在加载更多
     val videoData = ArrayList<VideoBean>()
     private var isVisible = false
+    private var preloadPlayer: IjkExo2MediaPlayer? = null
 
     var videoEnable = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -131,14 +132,16 @@ class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: 
                     preloadImg(t)
                     mRefresh?.finishRefresh()
                     mRefresh?.finishLoadMore()
-                    moviesToVideoBean(t?.list as List<Movies>)
+                    moviesToVideoBean(t?.list as List<Movies>?)
+                    if (t?.list?.isNotEmpty() == true) currentPage++
                     loadService?.showSuccess()
                     isLoadMore = false
                     // The empty view is shown only when the adapter holds nothing, so an empty or
                     // failed load-more never hides videos already shown.
                     if (videoData.isNotEmpty()) {
-                        mAdapter?.addData(videoData)
-                        recyclerView?.scrollToPosition(mIndex)
+                        val shown = mAdapter?.data?.size ?: 0
+                        mAdapter?.addData(videoData.subList(shown, videoData.size))
+                        if (shown == 0) recyclerView?.scrollToPosition(mIndex)
                     } else {
                         if (mAdapter?.data?.isEmpty() == true) loadService?.showCallback(VideoEmptyCallback::class.java)
                     }
@@ -198,7 +201,7 @@ class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: 
         mRefresh.setOnRefreshListener(this)
         // Set before any player is created, so every item player uses the Exo2 manager.
         PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     private fun initListener() {
@@ -279,7 +282,9 @@ class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: 
      */
     private fun preLoad(video_m3u8: String?) {
         val manager = ExoPlayerCacheManager()
+        preloadPlayer?.release()
         val player = IjkExo2MediaPlayer(mActivity)
+        preloadPlayer = player
         manager.doCacheLogic(mActivity, player, video_m3u8, HashMap(), null)
         player.prepareAsync()
         player.setOnInfoListener(object : tv.danmaku.ijk.media.player.IMediaPlayer.OnInfoListener {
@@ -315,6 +320,8 @@ class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: 
         super.onDestroy()
         // Releases every GSY player and drops the EventBus registration made in initView.
         GSYVideoManager.releaseAllVideos()
+        preloadPlayer?.release()
+        preloadPlayer = null
         EventBus.getDefault().unregister(this)
     }
 
@@ -474,8 +481,7 @@ class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: 
     }
 
     override fun onReload(v: View) {
-        // Reload asks for the next page instead of repeating the failed one.
-        currentPage++
+        // Reload repeats the page that failed.
         getData()
     }
 
