@@ -188,9 +188,13 @@ class BrowseLongVideoFragment : LazyFragment() {
                     // Only a first-page failure with no rows shown switches to the error view. A
                     // failed load-more keeps the rows already shown.
                     if (page == 1) {
+                        refreshLayout.finishRefresh()
                         if (historyAdapter?.data?.isEmpty()!!) {
                             loadService?.showCallback(ErrorCallback::class.java)
                         }
+                    } else {
+                        refreshLayout.finishLoadMore()
+                        page--
                     }
 
                 }
@@ -248,12 +252,13 @@ class BrowseLongVideoFragment : LazyFragment() {
             .subscribe(object : BaseObserver<Any>(context as Activity?, false) {
                 override fun onHandleSuccess(t: Any) {
                     // Rows are removed locally only after the server confirms the delete.
+                    val size: Int = currentList.filter { it.isSelected }.size
+                    val shownCount: Int = currentList.size
                     clearLocalData(finalIds)
                     deleteDialog?.dismiss()
-                    val size: Int = currentList.filter { it.isSelected }.size
-                    // When the deleted count equals the adapter's item count, the list is reloaded
+                    // When the deleted count equals the number of rows shown, the list is reloaded
                     // from page 1.
-                    if (historyAdapter != null && size == historyAdapter!!.itemCount) {
+                    if (historyAdapter != null && size == shownCount) {
                         page = 1
                         requestData()
                     }
@@ -269,7 +274,7 @@ class BrowseLongVideoFragment : LazyFragment() {
         val it = currentList.iterator()
         while (it.hasNext()) {
             val history = it.next()
-            if (finalIds!!.contains(history.id)) {
+            if (finalIds!!.split(",").contains(history.id)) {
                 it.remove()
             }
         }
