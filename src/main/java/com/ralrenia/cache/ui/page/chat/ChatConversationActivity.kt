@@ -67,8 +67,9 @@ open class ChatConversationActivity : BaseActivity() {
             // Newest first, e.g. send_time 300, 200, 100.
             mData.sortByDescending { it.send_time }
         }
-        // On empty only the empty view is set; setNewData is not called.
+        // On empty the empty view is set and the adapter is given the cleared list.
         if (mData.isEmpty()) {
+            mAdapter?.setNewData(mData)
             mAdapter?.emptyView =
                 CommonUtil.getEmptyView(this, findViewById<RecyclerView>(R.id.rv_user_list_activity_chat_conversation))
         } else {
