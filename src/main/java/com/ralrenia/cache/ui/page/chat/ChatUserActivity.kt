@@ -65,6 +65,11 @@ class ChatUserActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         super.finish()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChatMessageEvent(event: ChatMessageEvent?) {
 
