@@ -40,12 +40,20 @@ class LoginKmActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_km)
-        // Holds the most recently created LoginKmActivity.
+        // Holds the most recently created LoginKmActivity until it is destroyed.
         instance = this
         initImmersionBar()
         initView()
         initEventListener()
     }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
+    }
+
     override fun onClick(v: View) {
         // When ClickUtil.canClick() returns false, the click is dropped and none of the branches
         // below run.
