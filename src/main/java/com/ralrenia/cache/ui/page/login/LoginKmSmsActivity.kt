@@ -43,6 +43,7 @@ class LoginKmSmsActivity : PlayerBaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        mTimer?.cancel()
         super.onDestroy()
         setResult(RESULT_OK)
     }
