@@ -59,11 +59,11 @@ class LoginObOldActivity : BaseActivity() {
 
 
 
-        // The button is enabled only while username, password and confirm are all non-empty; each
-        // field rechecks all three because any one of them can change.
+        // The button is enabled only while username, password and, outside login mode, confirm are
+        // all non-empty; each field rechecks them because any one of them can change.
         et_username.addTextChangedListener {
             afterTextChanged {
-                if (it.isNotEmpty() && et_username.text.isNotEmpty() && et_password.text.isNotEmpty() && et_password2.text.isNotEmpty()) {
+                if (it.isNotEmpty() && et_username.text.isNotEmpty() && et_password.text.isNotEmpty() && (type == 1 || et_password2.text.isNotEmpty())) {
                     btn_login.isEnabled = true
                     btn_login.isClickable = true
                     return@afterTextChanged
@@ -76,7 +76,7 @@ class LoginObOldActivity : BaseActivity() {
 
         et_password.addTextChangedListener {
             afterTextChanged {
-                if (it.isNotEmpty() && et_username.text.isNotEmpty() && et_password.text.isNotEmpty() && et_password2.text.isNotEmpty()) {
+                if (it.isNotEmpty() && et_username.text.isNotEmpty() && et_password.text.isNotEmpty() && (type == 1 || et_password2.text.isNotEmpty())) {
                     btn_login.isEnabled = true
                     btn_login.isClickable = true
                     return@afterTextChanged
@@ -137,7 +137,7 @@ class LoginObOldActivity : BaseActivity() {
             }
 
             val pwd = et_password.text.toString()
-            val pwd2 = et_password2.text.toString()
+            val pwd2 = if (type == 1) pwd else et_password2.text.toString()
 
             if (TextUtils.isEmpty(pwd)) {
                 ToastUtil.show(this, getString(R.string.login_pwd_empty))
@@ -158,7 +158,7 @@ class LoginObOldActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            if (et_password.text.length < 6 || et_password2.text.toString().length < 6) {
+            if (et_password.text.length < 6 || pwd2.length < 6) {
                 ToastUtil.show(this, getString(R.string.pwd_not_rule))
                 return@setOnClickListener
             }
