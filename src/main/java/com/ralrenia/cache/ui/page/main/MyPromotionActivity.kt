@@ -59,6 +59,16 @@ class MyPromotionActivity : PlayerBaseActivity() {
         RetrofitFactory.getInstance().myPromo(page)
             .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<ListEntity<MyShareHistoryItemEntity>>(this, false) {
+                override fun onHandleNetError(e: Throwable?, msg: String?) {
+                    loadsir?.showSuccess()
+                    if (page == 1) {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+                    } else {
+                        page--
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+                    }
+                }
+
                 override fun onHandleSuccess(t: ListEntity<MyShareHistoryItemEntity>?) {
                     loadsir?.showSuccess()
                     val view = LayoutInflater.from(this@MyPromotionActivity)
