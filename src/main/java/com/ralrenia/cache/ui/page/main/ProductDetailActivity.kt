@@ -107,7 +107,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
                 findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                     if (verticalOffset == 0) {
                         findViewById<ConstraintLayout>(R.id.productView).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.mTitle).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.mTitle).visibility = View.INVISIBLE
                     } else if (abs(verticalOffset) >= appBarLayout.totalScrollRange) {
                         findViewById<TextView>(R.id.mTitle).visibility = View.VISIBLE
                         findViewById<ConstraintLayout>(R.id.productView).visibility = View.INVISIBLE
@@ -197,6 +197,8 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+                findViewById<SmartRefreshLayout>(R.id.mRefresh).finishLoadMore()
+                if (page > 1) page--
                 movieIndexGridAdapter?.setEmptyView(CommonUtil.getEmptyView(this@ProductDetailActivity, findViewById(R.id.recyclerView)))
             }
         })
@@ -259,7 +261,8 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onError(e: Throwable) {
-
+                super.onError(e)
+                setGlobalLayoutListener()
             }
         })
     }
