@@ -53,6 +53,7 @@ public class ProductListActivity extends BaseActivity {
         setContentView(R.layout.activity_product);
         // Defaults to tab 1 when the intent gives no tab.
         currentTab = getIntent().getIntExtra("currentTab", 1);
+        lastPosition = currentTab;
         initView();
     }
 
