@@ -55,17 +55,17 @@ public class ScanActivity extends PlayerBaseActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
 
-        // The camera starts in onStart and stops in onPause, so after a pause the preview returns
-        // only once onStart runs again.
+        // The camera starts in onStart and stops in onStop, so after a stop the preview returns
+        // once onStart runs again.
         mZXingView.startCamera(); // 打开后置摄像头开始预览，但是并未开始识别
         mZXingView.startSpotAndShowRect(); // 显示扫描框，并开始识别
 
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         mZXingView.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
-        super.onPause();
+        super.onStop();
     }
 
     @Override
