@@ -147,6 +147,7 @@ class SheetDetailActivity : BaseActivity(), OnRefreshListener {
                 // A failed load also hides the collect button through showEmptyView.
                 override fun onHandleError(msg: String) {
                     super.onHandleError(msg)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     showEmptyView()
                 }
             })
