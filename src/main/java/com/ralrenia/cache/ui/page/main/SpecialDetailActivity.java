@@ -60,6 +60,7 @@ public class SpecialDetailActivity extends PlayerBaseActivity implements View.On
     private boolean isRefresh;//true 下拉刷新，false 上拉加载
     private AppBarLayout app_bar;
     private String curTitle;
+    private boolean isCollapsed;
 
     /**
      * Starts this page for one theme. The id travels in the bundle under THEME_ID, and no other
@@ -119,8 +120,10 @@ public class SpecialDetailActivity extends PlayerBaseActivity implements View.On
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == 0) {
+                    isCollapsed = false;
                     mTitle.setText("");
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
+                    isCollapsed = true;
                     mTitle.setText(curTitle);
                     // When fully collapsed, this stops the refresh layout and its ancestors from
                     // intercepting the ongoing touch gesture.
@@ -151,6 +154,7 @@ public class SpecialDetailActivity extends PlayerBaseActivity implements View.On
                         // sent, so it picks which spinner to stop.
                         if (isRefresh){
                             smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.setEnableLoadMore(true);
                         }else {
                             smartRefreshLayout.finishLoadMore();
                         }
@@ -244,7 +248,9 @@ public class SpecialDetailActivity extends PlayerBaseActivity implements View.On
             }
             curTitle = themeDetail.getTitle();
             CommonUtil.tvSetText(themeDetail.getTitle(),mTv_title);
-            CommonUtil.tvSetText(themeDetail.getTitle(),mTitle);
+            if (isCollapsed) {
+                CommonUtil.tvSetText(themeDetail.getTitle(),mTitle);
+            }
             CommonUtil.tvSetText(themeDetail.getDescribe(),mTv_des);
         }
     }
