@@ -280,6 +280,12 @@ class StarDetailActivity : BaseActivity() {
             .starMoviesList(id, page.toString(), "1")
             .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<ListEntity<ActorMovie>>(this, false) {
+                override fun onHandleNetError(e: Throwable?, msg: String?) {
+                    // A failed load-more steps the page back so the same page is requested again.
+                    if (page > 1) page--
+                    mRefresh.finishLoadMore(false)
+                }
+
                 override fun onHandleSuccess(t: ListEntity<ActorMovie>?) {
                     mRefresh.finishLoadMore()
                     // Page 1 replaces the list and shows the empty view if it has no items; later
