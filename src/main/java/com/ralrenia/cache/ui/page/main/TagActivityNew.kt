@@ -52,6 +52,7 @@ class TagActivityNew : BaseActivity() {
             btnCommit.text="确认"
             btnCommit.isClickable=false
             // eAdapter is only assigned in initTagView, so this needs the tags to have loaded.
+            if (!::eAdapter.isInitialized) return@setOnClickListener
             for (item in eAdapter.data){
                 if (item is VideoTag){
                     item.isSelected=false
@@ -81,7 +82,7 @@ class TagActivityNew : BaseActivity() {
             return
         }
         val intent = Intent()
-        intent.putExtra("title", if (idSet.size > 0) "${tittleSet.first()} 等标签" else "${tittleSet.first()}")
+        intent.putExtra("title", if (idSet.size > 1) "${tittleSet.first()} 等标签" else "${tittleSet.first()}")
         // Ids are joined with commas, for example "3,7".
         intent.putExtra("ids", idSet.joinToString(","))
         intent.setClass(this, TagResultActivity::class.java)
@@ -144,7 +145,7 @@ class TagActivityNew : BaseActivity() {
             }
             // The tag was already added above, so going over ten is undone by removing it and
             // unchecking the box.
-            if (selectedList.size>10){
+            if (selectedList.distinctBy { it.id }.size>10){
                 //超过选择10个标签，提示
                 selectedList.remove(tag)
                 view.isChecked=false
