@@ -103,6 +103,8 @@ public class TagFilterActivity extends PlayerBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 currentPage = 1;
+                mRefreshLayout.setEnableLoadMore(true);
+                mRefreshLayout.setNoMoreData(false);
                 getData();
             }
         });
