@@ -161,12 +161,16 @@ class BrowseHistoryActivity : BaseActivity(), Callback.OnReloadListener {
 
                 override fun onHandleError(msg: String?) {
                     super.onHandleError(msg)
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     // Only a failed first page with nothing shown gets the error overlay; a failed
                     // later page leaves the list in place.
                     if (page == 1) {
                         if (historyAdapter?.data?.isEmpty()!!) {
                             loadService?.showCallback(ErrorCallback::class.java)
                         }
+                    } else {
+                        page -= 1
                     }
                 }
             })
@@ -226,9 +230,8 @@ class BrowseHistoryActivity : BaseActivity(), Callback.OnReloadListener {
                     // Rows are removed locally only after the server accepts the delete.
                     clearLocalData(ids)
                     deleteDialog?.dismiss()
-                    val deleteList = list.filter { it.isSelected }
-                    // Refetches page 1 when the selected count equals the adapter's item count.
-                    val isRefresh = deleteList.size == historyAdapter?.itemCount
+                    // Refetches page 1 when no rows remain after the delete.
+                    val isRefresh = historyAdapter?.data?.isEmpty() == true
                     if (isRefresh) {
                         page = 1
                         requestData()
