@@ -228,6 +228,7 @@ public class CacheActivity extends BaseActivity implements ConfirmDialog.OnConfi
                 mFavor_bottom_root_l.setVisibility(View.INVISIBLE);
                 mTx_edit.setText(getResources().getString(R.string.edit));
                 mFavor_all_t.setChecked(false);
+                mFavor_all_t.setText("全选");
                 // Leaving edit mode clears every selection before hiding the checkboxes, so the
                 // next edit session starts with nothing selected.
                 List<CacheMovie> data = mAdapter.getData();
