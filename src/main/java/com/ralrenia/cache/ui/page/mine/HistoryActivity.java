@@ -89,6 +89,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      */
     private void resetPage(int position) {
         mFavor_bottom_root_l.setVisibility(View.GONE);
+        mTx_edit.setText(getResources().getString(R.string.edit));
         HistoryEvent historyEvent = new HistoryEvent();
         historyEvent.setType(position + 1);
         historyEvent.setOpera(4);
