@@ -36,6 +36,12 @@ class ForgotPwdSmsActivity : BaseActivity(), View.OnClickListener {
         initEventListener()
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
+    }
+
     private fun initView() {
         et_number.addTextChangedListener {
             afterTextChanged {
