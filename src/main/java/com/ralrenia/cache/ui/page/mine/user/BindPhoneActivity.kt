@@ -39,6 +39,11 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         super.finish()
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun initView() {
         if (intent.getIntExtra("type",0) == 1) {
             rightText.visibility = View.VISIBLE
