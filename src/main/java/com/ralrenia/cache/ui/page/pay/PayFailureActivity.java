@@ -46,8 +46,10 @@ public class PayFailureActivity extends BaseActivity {
     public void finish() {
         // Stops the timer so no tick or onFinish fires after closing; onFinish also leads here
         // through finish().
-        mCountDownTimer.cancel();
-        mCountDownTimer = null;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         super.finish();
     }
 
