@@ -115,7 +115,8 @@ class SearchMovieFragment : LazyFragment(), OnRefreshLoadMoreListener {
         // more to load, so load-more is turned off.
         if (list.isNullOrEmpty()) {
 
-            if (moviesAdapter?.itemCount == 0) {
+            if (page == 1) {
+                moviesAdapter?.setNewData(list)
                 moviesAdapter?.setEmptyView(LayoutInflater.from(context).inflate(R.layout.empty_activity_two, rvSearchResult, false))
             } else
             //没有更多数据
@@ -143,6 +144,7 @@ class SearchMovieFragment : LazyFragment(), OnRefreshLoadMoreListener {
 
                     override fun onHandleError(msg: String?) {
                         // Stops the spinners on failure so the refresh layout is not left loading.
+                        if (page > 1) page--
                         mRefresh.finishRefresh()
                         mRefresh.finishLoadMore()
                     }
