@@ -157,6 +157,7 @@ class SearchProductFragment : LazyFragment(), OnRefreshLoadMoreListener {
                     mRefresh.finishLoadMore()
                     if (page == 1) {
                         if (t?.list?.isEmpty() == true) {
+                            adapter?.setNewData(t.list)
                             adapter?.setEmptyView(LayoutInflater.from(context).inflate(R.layout.empty_activity_two, rvSearchResult, false))
                         } else {
                             adapter?.setNewData(t?.list)
@@ -176,6 +177,7 @@ class SearchProductFragment : LazyFragment(), OnRefreshLoadMoreListener {
 
                 override fun onHandleError(msg: String?) {
                     super.onHandleError(msg)
+                    if (page > 1) page--
                     // Without this, a failed request would leave the refresh or load-more
                     // indicator spinning.
                     mRefresh.finishRefresh()
