@@ -159,9 +159,13 @@ class SearchStarFragment : LazyFragment(), OnRefreshLoadMoreListener {
                     mRefresh.finishRefresh()
                     mRefresh.finishLoadMore()
                     if (t?.getList().isNullOrEmpty()){
+                        if (page == 1) {
+                            list.clear()
+                            adapter?.notifyDataSetChanged()
+                        }
                         // If nothing has loaded yet, show the empty view; otherwise an empty page
                         // means no more results.
-                        if (adapter?.itemCount == 0) {
+                        if (list.isEmpty()) {
                             adapter?.setEmptyView(LayoutInflater.from(context).inflate(R.layout.empty_activity_two, rvSearchResult, false))
                         }else{
                             mRefresh.setEnableLoadMore(false);
@@ -174,12 +178,13 @@ class SearchStarFragment : LazyFragment(), OnRefreshLoadMoreListener {
                         adapter?.notifyDataSetChanged()
                     }
                     // The hint shows how many items are loaded so far, not a server total.
-                    setHintTxt(adapter?.itemCount)
+                    setHintTxt(list.size)
                 }
 
                 override fun onHandleError(msg: String?) {
                     // Stop both indicators on failure too, or they keep spinning.
                     super.onHandleError(msg)
+                    if (page > 1) page--
                     mRefresh.finishRefresh()
                     mRefresh.finishLoadMore()
                 }
