@@ -120,10 +120,11 @@ class SearchTagFragment : LazyFragment(), OnRefreshLoadMoreListener {
     fun notifyDataChanged(list: List<Movies>?) {
         mRefresh.finishRefresh()
         mRefresh.finishLoadMore()
-        // An empty result on an empty list shows the empty view. An empty page after earlier pages
+        // An empty first page clears the list and shows the empty view. An empty page after earlier pages
         // means the end was reached, so load-more is turned off.
         if (list == null || list.isEmpty()) {
-            if (moviesAdapter?.itemCount == 0) {
+            if (page == 1) {
+                moviesAdapter?.setNewData(list)
                 moviesAdapter?.setEmptyView(LayoutInflater.from(context).inflate(R.layout.empty_activity_two, rvSearchResult, false))
             } else {
                 mRefresh.setEnableLoadMore(false)
@@ -156,6 +157,7 @@ class SearchTagFragment : LazyFragment(), OnRefreshLoadMoreListener {
                     // here.
                     mRefresh.finishRefresh()
                     mRefresh.finishLoadMore()
+                    if (page > 1) page--
                 }
             })
     }
