@@ -213,11 +213,11 @@ class MyPublishVideoActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
                     Glides.loadImage(ivCover, bean.cover_picture ?: "")
                     Glides.loadCoverImage(ivCover, bean.cover_picture ?: "", R.drawable.short_video_top_bg, CenterCrop())
                     val list = bean.video
-                    // An empty list only installs the empty view. setNewData is not called in that
-                    // case.
+                    // An empty list clears the earlier rows and installs the empty view.
                     if (list.isNotEmpty()) {
                         adapter?.setNewData(list)
                     } else {
+                        adapter?.setNewData(list)
                         adapter?.setEmptyView(CommonUtil.getEmptyViewShortVideo(this@MyPublishVideoActivity, rvVideos))
                     }
                 }
