@@ -186,6 +186,8 @@ class ShortVideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClic
         super.onDestroy()
         // Releases every player when the fragment is destroyed, not only the current one.
         GSYVideoManager.releaseAllVideos()
+        mediaPlayer?.release()
+        mediaPlayer = null
         EventBus.getDefault().unregister(this)
     }
 
@@ -381,6 +383,7 @@ class ShortVideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClic
                 }
 
                 override fun onHandleError(msg: String?) {
+                    if (page > 1) page -= 1
                     isLoadMore = false
                     getView()?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishRefresh()
                     getView()?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
@@ -528,7 +531,7 @@ class ShortVideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClic
                     // 接口请求失败发送错误日志
                     videoView.release()
                     videoView.setVideoEnable(false)
-                    val errorMsg: String = """短视频播放错误，接口报错：${AppSPUtils.getHostUrl()}/api/movie/addPlay,参数id=${this@ShortVideoFragment.id}  msg=+$msg userId=+${BaseApplication.appContext?.auth?.user_id}""".trimIndent()
+                    val errorMsg: String = """短视频播放错误，接口报错：${AppSPUtils.getHostUrl()}/api/movie/addPlay,参数id=${shortVideoBean?.video_id}  msg=+$msg userId=+${BaseApplication.appContext?.auth?.user_id}""".trimIndent()
                     StatisticsUtils.statisticsEvent("key_long_interface_error", shortVideoBean?.video_path, shortVideoBean?.video_name.toString() + errorMsg)
                     StatisticsUtils.reportError(BaseApplication.appContext, errorMsg)
                 }
@@ -798,15 +801,16 @@ class ShortVideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClic
 
 
     private  fun likeVideo(item: ShortVideoBean, likeButton: LikeButton, position: Int) {
+        val requestLikeStatus = likeStatus
         RetrofitVideoFactory.getInstance().likeVideo(item.video_id)
             .compose(
                 RxHelper.observableIO2Main(this)
             )
             .subscribe(object : ShortVideoObserver<LikeVideo>(activity, false) {
                 override fun onHandleSuccess(t: LikeVideo) {
-                    // likeStatus is a shared field read when the response arrives, so it reflects
-                    // the most recent like or unlike tap.
-                    if (likeStatus == LIKE) {
+                    // requestLikeStatus is copied from likeStatus when the request starts, so it
+                    // reflects the tap that sent this request.
+                    if (requestLikeStatus == LIKE) {
                         item.is_like = 1
                         val clickNum = item.clickNum
                         if (clickNum != null) {
@@ -826,7 +830,7 @@ class ShortVideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClic
                     mAdapter?.notifyItemChanged(position, LIKE_PAYLOADS)
                     if (this@ShortVideoFragment.activity is SingleFragmentActivity) {
                         EventBus.getDefault()
-                            .post(ShortVideoHomeEvent(item.video_id, item.clickNum!!.like, item.clickNum!!.comment, item.is_like))
+                            .post(ShortVideoHomeEvent(item.video_id, item.clickNum?.like ?: 0, item.clickNum?.comment ?: 0, item.is_like))
                     }
 
                 }
@@ -837,7 +841,7 @@ class ShortVideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClic
                         // 重置点赞数
                         item.clickNum?.like = mAdapter?.getItem(selectPosition)?.clickNum?.like ?: 0
                     }
-                   likeButton.setLiked(likeStatus != LIKE)
+                   likeButton.setLiked(requestLikeStatus != LIKE)
                 }
             })
     }
