@@ -65,6 +65,11 @@ class ShortVideoHomeActivity : BaseActivity() {
         getVideoHome()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     @SuppressLint("SetTextI18n")
     private fun getIntentParams() {
         intent?.let {
@@ -277,6 +282,7 @@ class ShortVideoHomeActivity : BaseActivity() {
                 }
 
                 override fun onHandleError(errorMsg: String?) {
+                    if (page > 1) page -= 1
                     mRefresh.finishRefresh()
                     mRefresh.finishLoadMore()
                     if (mAdapter?.itemCount == 0){
@@ -327,7 +333,7 @@ class ShortVideoHomeActivity : BaseActivity() {
         }
         // Recomputed as the sum of like counts over the loaded videos only; likes of 3, 5 and 0
         // show 8, replacing the total set from the response.
-        tvPraise.text = mAdapter?.data?.map { it.clickNum?.like }?.sumBy { it!! }.toString()
+        tvPraise.text = mAdapter?.data?.map { it.clickNum?.like }?.sumBy { it ?: 0 }.toString()
     }
 
 }
