@@ -92,14 +92,14 @@ class ShortVideoPublishActivity : BaseActivity() {
      * with the cursor placed at its end.
      */
     private fun getIntentParams() {
-        // Any extras at all switch the screen into edit mode. Recording a new video later sets
+        // Any extras at all switch the screen into edit mode. Recording or picking a new video later sets
         // isEdit back to false.
         if ((intent.extras) != null) {
             isEdit = true
             intent?.apply {
                 videoId = getStringExtra("videoId") ?: ""
                 path = getStringExtra("urlPath") ?: ""
-                title = getStringExtra("title") ?: ""
+                val title = getStringExtra("title") ?: ""
                 videoTime = getIntExtra("videoTime", 0)
                 mAddress = getStringExtra("address") ?: ""
 
@@ -208,6 +208,7 @@ class ShortVideoPublishActivity : BaseActivity() {
         cbLocation.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!isChecked) {
                 tvAddress.text = ""
+                mAddress = ""
             }
         }
         hintShortVideo.setText("小视频发布要求:\n" +
@@ -397,6 +398,7 @@ class ShortVideoPublishActivity : BaseActivity() {
                                 // is read.
                                 fileUri = photos[0].uri
                                 path = photos[0].path
+                                isEdit = false
                                 showPath()
                             }
                         })
