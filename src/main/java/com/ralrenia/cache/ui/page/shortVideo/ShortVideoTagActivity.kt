@@ -112,6 +112,8 @@ class ShortVideoTagActivity : BaseActivity() {
                     val recommendList = tag.list
                     if (recommendList.isNotEmpty()) {
                         recyclerView.visibility = View.VISIBLE
+                        layoutEmptyView.visibility = View.GONE
+                        btnView.isEnabled = recommendList.count { it.isSelect } == 5
                         mAdapter?.setNewData(recommendList)
                     } else if (mAdapter?.data!!.isEmpty()) {
                         recyclerView.visibility = View.GONE
