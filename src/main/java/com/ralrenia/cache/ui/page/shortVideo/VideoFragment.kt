@@ -107,6 +107,7 @@ class VideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClickList
                 override fun onHandleSuccess(videoData: ListEntity<VideoBean?>?) {
                     preloadImg(videoData)
                     loadService?.showSuccess()
+                    isLoadMore = false
                     view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishRefresh()
                     if (videoData?.list?.isNotEmpty() == true) {
                         // A refresh replaces the list, while getData appends.
@@ -210,7 +211,7 @@ class VideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClickList
         // afterwards, not only this fragment's.
         PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     private fun initListener() {
@@ -246,6 +247,7 @@ class VideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClickList
                 // that exact position was skipped; isLoadMore keeps both from requesting twice.
                 if (position == (if (mAdapter == null) 0 else mAdapter!!.itemCount - 20) && !isLoadMore) {
                     AppLogs.e(TAG, "加载下一页")
+                    isLoadMore = true
                     getData()
                 } else if (isBottom && !isLoadMore) {
                     isLoadMore = true
@@ -330,6 +332,7 @@ class VideoFragment : ImmersionFragment(), BaseQuickAdapter.OnItemChildClickList
     override fun onDestroy() {
         super.onDestroy()
         GSYVideoManager.releaseAllVideos()
+        mediaPlayer?.release()
         EventBus.getDefault().unregister(this)
     }
 
