@@ -40,6 +40,13 @@ class RechargeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            for (f in supportFragmentManager.fragments) {
+                if (f.id == com.mm.momo2.R.id.fl_content) transaction.remove(f)
+            }
+            transaction.commitNow()
+        }
         setContentView(R.layout.activity_recharge)
         initImmersionBar(findViewById(com.mm.momo2.R.id.toolbar))
         setToolBarTitle("充值中心")
@@ -123,7 +130,8 @@ class RechargeActivity : BaseActivity() {
         findViewById<View>(R.id.tv_qq).setOnClickListener { ActivityHelper.jumpCustomerService(this@RechargeActivity, payQQ) }
         findViewById<View>(R.id.btn_recharge).setOnClickListener {
             // The cast expects a RechargeMoneyFragment, which is built only for type 1 items.
-            val price = (fragments[currentIndex] as RechargeMoneyFragment).getSelectPrice()
+            val page = fragments.getOrNull(currentIndex) as? RechargeMoneyFragment ?: return@setOnClickListener
+            val price = page.getSelectPrice()
             // A null or empty price shows a toast and sends no request.
             if (TextUtils.isEmpty(price)) {
                 ToastUtil.show(this@RechargeActivity, getString(R.string.pls_select_amount))
