@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
+import java.net.URLEncoder
 
 import com.renmetor.frame.base.BaseActivity
 import com.renmetor.frame.utils.MD5Utils
@@ -78,13 +79,16 @@ class AppWebSportActivity : BaseActivity() {
             // userId=7&nickName=a&isLogin=true is signed as
             // "key=<key>&userId=7&nickName=a&isLogin=true". token and sign are appended unsigned.
             // isLogin is true for non-visitors.
+            val nickName = "${PlayerApplication.appContext.userInfo.nick_name}"
             val params =
-                "userId=${auth.user_id}&nickName=${PlayerApplication.appContext.userInfo.nick_name}&isLogin=${!PlayerApplication.appContext.isVisitor}"
+                "userId=${auth.user_id}&nickName=$nickName&isLogin=${!PlayerApplication.appContext.isVisitor}"
             val sign: String = MD5Utils.encrypt32("key=$mKey&$params")
-            mUrl = "$gameUrl?$params&token=${auth.token}&sign=$sign"
+            val query =
+                "userId=${auth.user_id}&nickName=${URLEncoder.encode(nickName, "UTF-8")}&isLogin=${!PlayerApplication.appContext.isVisitor}"
+            mUrl = "$gameUrl?$query&token=${auth.token}&sign=$sign"
             mAppWebFragment = AppWebFragment(mUrl, true, false)
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.add(
+            transaction.replace(
                 R.id.fl,
                 mAppWebFragment!!,
                 mAppWebFragment!!.javaClass.simpleName
@@ -99,6 +103,7 @@ class AppWebSportActivity : BaseActivity() {
 
 
     private fun showFloatLogoMenu() {
+        mFloatMenu?.destoryFloat()
         val floatItems = ArrayList<FloatItem>()
         val titles =
             arrayOf(FloatViewUtils.REFRESH, FloatViewUtils.BACK, FloatViewUtils.RECHARGE)
@@ -133,7 +138,7 @@ class AppWebSportActivity : BaseActivity() {
                     if (FloatViewUtils.BACK == title) {
                         finish()
                     } else if (FloatViewUtils.REFRESH == title) {
-                        // Refresh reruns initView, which re-signs the URL and adds a new fragment
+                        // Refresh reruns initView, which re-signs the URL and replaces the fragment
                         // and menu.
                         initView()
                     } else if (FloatViewUtils.RECHARGE == title) {
