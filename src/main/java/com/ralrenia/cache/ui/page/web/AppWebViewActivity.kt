@@ -21,7 +21,7 @@ class AppWebViewActivity : BaseActivity() {
     private var mAppWebFragment: AppWebFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onCreate(null)
         setContentView(R.layout.activity_game_webview)
         initToolbarStatus()
         initView()
