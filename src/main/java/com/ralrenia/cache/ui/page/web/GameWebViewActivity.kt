@@ -40,6 +40,11 @@ class GameWebViewActivity : BaseActivity() {
     private fun initView() {
         findViewById<View>(com.mm.momo2.R.id.toolbar).visibility = View.GONE
         intent.extras?.run {
+            val existing = supportFragmentManager.findFragmentByTag(AppWebFragment::class.java.simpleName) as? AppWebFragment
+            if (existing != null) {
+                mAppWebFragment = existing
+                return@run
+            }
             val url = getString("url")
             // Both flags default to true when the caller leaves them out.
             val needFloatBtn = getBoolean("need_float_btn", true)
