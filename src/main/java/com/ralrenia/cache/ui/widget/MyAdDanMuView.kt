@@ -74,8 +74,9 @@ class MyAdDanMuView {
         }
     }
 
+    @Synchronized
     private fun showDanMuMessage() {
-        // isCanOpen lets one message through per opening; it is cleared after each post.
+        // isCanOpen lets one message through per opening; it is cleared when a message is taken.
         if ((mItemList?.size ?: 0) <= 0 || !isCanOpen) return
         if (indexDanMu > (mItemList?.run {
                     this.size - 1
@@ -87,14 +88,14 @@ class MyAdDanMuView {
             return
         }
         val item = mItemList?.get(indexDanMu)
+        indexDanMu += 1
+        isCanOpen = false
         thread {
             Thread.sleep(1000)
             val danMuMessage = DanmuMessage()
             danMuMessage.setTextSize(if (mIsLongAd) 14f else 16f)
             danMuMessage.setContent(item?.msg)
             danMuEngine?.post(danMuMessage)
-            indexDanMu += 1
-            isCanOpen = false
             // Posted to the view group so the listener is attached to its first child after the
             // message is added.
             danMuEngine?.viewGroup?.post {
