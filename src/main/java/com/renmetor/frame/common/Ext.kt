@@ -113,7 +113,7 @@ inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<Stri
 }
 
 inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>,flags: Int = -1) {
-    val intent = Intent(context, T::class.java)
+    val intent = Intent(context ?: return, T::class.java)
     if (flags != -1) intent.addFlags(flags)
     if (params.isNotEmpty()) IntentActivityUtils.fillIntentArguments(intent, params)
     // When the fragment has no activity, nothing is started and no error is raised.
