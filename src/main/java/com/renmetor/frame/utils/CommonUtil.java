@@ -53,7 +53,7 @@ public class CommonUtil {
             return diff / 60_000L + "分钟前";
         } else if (diff < 86_400_000L) {
             return diff / 3_600_000L + "小时前";
-        } else if (diff < 2 * 86_400_000L) {
+        } else if (isYesterday(millis)) {
             return showTime ? "昨天 " + formatDateTo(millis, "HH:mm") : "昨天";
         }
         Calendar then = Calendar.getInstance();
@@ -127,5 +127,14 @@ public class CommonUtil {
 
     public static String formatDateTo(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
+
+    private static boolean isYesterday(long millis) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        return then.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR);
     }
 }
