@@ -81,10 +81,9 @@ public class SoftKeyBoardBaseUtils {
 
 
     public void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
-        // Each call builds a new instance, which adds another global layout listener to the decor
-        // view, so repeated calls stack listeners.
-        SoftKeyBoardBaseUtils softKeyBoardBaseUtils = new SoftKeyBoardBaseUtils(activity);
-        softKeyBoardBaseUtils.setOnSoftKeyBoardChangeListener(listener);
+        // The listener is set on this instance, whose global layout listener was added in the
+        // constructor, so repeated calls replace the listener.
+        setOnSoftKeyBoardChangeListener(listener);
     }
 
     /**
@@ -117,7 +116,7 @@ public class SoftKeyBoardBaseUtils {
         // failure signal.
         try {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
             AppLogs.d(e.toString());
