@@ -45,6 +45,7 @@ public class ToastUtil {
      * @Description: toast
      */
     public void showToast(int toastMsg) {
+        if (mToast == null) return;
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.setText(toastMsg);
         mToast.show();
@@ -69,12 +70,14 @@ public class ToastUtil {
     }
 
     public void showToastBottom(String toastMsg) {
+        if (mToast == null) return;
         mToast.setGravity(Gravity.BOTTOM, 0, 0);
         mToast.setText(toastMsg);
         mToast.show();
     }
 
     public void showToastTop(String toastMsg) {
+        if (mToast == null) return;
         mToast.setGravity(Gravity.TOP, 0, 0);
         mToast.setText(toastMsg);
         mToast.show();
