@@ -24,19 +24,19 @@ public class Tips3BtnDialog extends Dialog {
     private OnConfirmCallback onCancelCallback;
 
     /**
-     * Holds the first dialog built through getInstance, along with its context, for the life of
-     * the process.
+     * Holds the dialog last built through getInstance, along with its context, until it is
+     * dismissed.
      */
     private static Tips3BtnDialog mDialogFragment;
 
     /**
-     * Only the first call builds the dialog. Later calls return that same dialog and ignore their
-     * arguments.
+     * Builds a new dialog unless one is showing. While one is showing, calls return that same
+     * dialog and ignore their arguments.
      */
     public static Tips3BtnDialog getInstance(Context context, String tips, String content) {
-        if (mDialogFragment == null) {
+        if (mDialogFragment == null || !mDialogFragment.isShowing()) {
             synchronized (Tips3BtnDialog.class) {
-                if (mDialogFragment == null) {
+                if (mDialogFragment == null || !mDialogFragment.isShowing()) {
                     mDialogFragment = new Tips3BtnDialog(context, tips, content);
                 }
             }
@@ -62,6 +62,16 @@ public class Tips3BtnDialog extends Dialog {
         // effect.
         setContentView(R.layout.dialog_tips_3_btn);
         iniView();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        synchronized (Tips3BtnDialog.class) {
+            if (mDialogFragment == this) {
+                mDialogFragment = null;
+            }
+        }
     }
 
     private void iniView() {
