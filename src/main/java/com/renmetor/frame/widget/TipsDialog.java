@@ -18,21 +18,24 @@ public class TipsDialog extends Dialog {
     private String content;
     private TextView tvConfirm;
     private OnConfirmCallback callback;
+    private Context ownerContext;
 
     /**
-     * Holds the first dialog built through getInstance, along with its context, for the life of
-     * the process.
+     * Holds the last dialog built through getInstance, along with its context, until it is
+     * dismissed or a later call replaces it.
      */
     private static TipsDialog mDialogFragment;
 
     /**
-     * Only the first call builds the dialog, and later tips are ignored. This path never sets
-     * content, so the shared dialog has no content text.
+     * A new dialog is built when the context or tips differ from the held one. This path never
+     * sets content, so the shared dialog has no content text.
      */
     public static TipsDialog getInstance(Context context, String tips) {
-        if (mDialogFragment == null) {
+        if (mDialogFragment == null || mDialogFragment.ownerContext != context
+                || !TextUtils.equals(mDialogFragment.tips, tips)) {
             synchronized (TipsDialog.class) {
-                if (mDialogFragment == null) {
+                if (mDialogFragment == null || mDialogFragment.ownerContext != context
+                        || !TextUtils.equals(mDialogFragment.tips, tips)) {
                     mDialogFragment = new TipsDialog(context, tips);
                 }
             }
@@ -43,6 +46,7 @@ public class TipsDialog extends Dialog {
     public TipsDialog(Context context, String tips) {
         super(context, R.style.update_dialog);
         this.tips = tips;
+        this.ownerContext = context;
     }
 
     public TipsDialog(Context context, String tips, String content) {
@@ -58,6 +62,16 @@ public class TipsDialog extends Dialog {
         // effect.
         setContentView(R.layout.dialog_tips);
         iniView();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        synchronized (TipsDialog.class) {
+            if (mDialogFragment == this) {
+                mDialogFragment = null;
+            }
+        }
     }
 
     private void iniView() {
