@@ -140,6 +140,8 @@ class DanmuEngine(var viewGroup: ViewGroup, var top: Int, var maxLines: Int) {
                     null,
                     null
                 )
+            else
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             forAddView = textView
             danmuMessage.contentView = forAddView
         }
@@ -179,11 +181,13 @@ class DanmuEngine(var viewGroup: ViewGroup, var top: Int, var maxLines: Int) {
         if (linePos < 0) {
             Log.d(TAG, "all line has no space to add a message.")
             // Once MAX_BUFFERED_LENGTH messages wait, the oldest is dropped to make room.
-            if (bufferQueue.size >= MAX_BUFFERED_LENGTH) {
-                bufferQueue.poll()
+            if (!bufferQueue.contains(danmuMessage)) {
+                if (bufferQueue.size >= MAX_BUFFERED_LENGTH) {
+                    handler.removeMessages(0, bufferQueue.poll())
+                }
+                // 放入缓存队列，稍后重试。
+                bufferQueue.add(danmuMessage)
             }
-            // 放入缓存队列，稍后重试。
-            bufferQueue.add(danmuMessage)
             // Retries in 10 ms. show() then runs from the start and takes a view from the pool
             // again.
             postDelay(danmuMessage, 10)
