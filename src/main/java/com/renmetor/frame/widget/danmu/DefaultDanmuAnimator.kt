@@ -7,7 +7,7 @@ import java.util.LinkedHashSet
 
 class DefaultDanmuAnimator : DanmuAnimator {
     /**
-     * Taken from the container on the first update and never refreshed afterwards.
+     * Taken from the container on each update and refreshed whenever its width changes.
      */
     private var screenWidth = 0
     val duration = 15 * 1000
@@ -37,7 +37,7 @@ class DefaultDanmuAnimator : DanmuAnimator {
      * 让弹幕按方向横向滚动，结束后回收。
      */
     override fun update(danmuEngine: DanmuEngine, danmuMessage: DanmuMessage, viewGroup: ViewGroup) {
-        if (screenWidth == 0) {
+        if (screenWidth != viewGroup.measuredWidth) {
             screenWidth = viewGroup.measuredWidth
         }
         // 按方向横向平移，结束后回收。
