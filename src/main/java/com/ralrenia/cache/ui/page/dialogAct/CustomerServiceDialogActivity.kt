@@ -18,7 +18,7 @@ class CustomerServiceDialogActivity : BaseActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onCreate(null)
         setContentView(R.layout.activity_dialog_customer_service)
 
         initView()
