@@ -23,9 +23,10 @@ public class MovieGridAdapter extends BaseQuickAdapter<Movies, BaseViewHolder> {
         TextView tv_title = helper.getView(R.id.tv_mv_title);
         CommonUtil.tvSetText(item.getTitle(), tv_title);
         ImageView ivCover = helper.getView(com.mm.momo2.R.id.iv_cover);
-        // An empty cover sets the default image directly, so a recycled view does not keep another
-        // row's cover.
+        // An empty cover cancels any earlier load and sets the default image directly, so a
+        // recycled view does not keep another row's cover.
         if (TextUtils.isEmpty(item.getCover())) {
+            Glide.with(PlayerApplication.appContext).clear(ivCover);
             ivCover.setImageResource(R.drawable.bg_defaults);
         } else {
             Glide.with(PlayerApplication.appContext).load(item.getCover()).dontAnimate()
