@@ -2,9 +2,12 @@ package com.ralrenia.cache.browse;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mm.momo2.R;
 import com.ralrenia.cache.AppRun;
 import com.ralrenia.cache.ui.page.login.LoginKmActivity;
@@ -68,6 +71,10 @@ public class SearchTest {
         search(search, "星河");
         ViewPager pager = search.findViewById(R.id.vp_search);
         Browse.shows(search, "关键词:星河,搜到0部电影");
+        // No star matches: the star tab counts none, not its empty page.
+        RecyclerView stars = Browse.page(pager, 1).findViewById(R.id.rvSearchResult);
+        AppRun.waitFor("the empty star page", () -> ((BaseQuickAdapter<?, ?>) stars.getAdapter()).getEmptyViewCount() == 1);
+        assertEquals("关键词:星河,搜到0个明星", ((TextView) Browse.page(pager, 1).findViewById(R.id.tv_search_hint)).getText().toString());
         Browse.row(Browse.page(pager, 2), "星河影业").findViewById(R.id.tv_follow).performClick();
         assertTrue(AppRun.follow(search) instanceof LoginKmActivity);
     }

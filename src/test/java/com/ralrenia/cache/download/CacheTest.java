@@ -105,6 +105,7 @@ public class CacheTest {
         Downloads.confirm();
         AppRun.waitFor("one row", () -> rows.getChildCount() == 1);
         assertEquals("午夜追凶", Downloads.text(rows, 0, R.id.tv_title));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.pb_loading).getVisibility());
         assertFalse(DownloadDBManager.INSTANCE.isDownload("1001"));
         assertFalse(first.exists());
         // The resumed download now reports to the row at its new place.

@@ -1,5 +1,6 @@
 package com.ralrenia.cache.download;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,6 +20,7 @@ import com.ralrenia.cache.ui.page.main.MoviesDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -48,6 +50,12 @@ public class DownloadTest {
         AppRun.login("test01", "123456");
         MoviesDetailActivity detail = DetailRun.open(main, "星际迷航：远征");
         View tab = DetailRun.fragment(detail, VideoDetailFragment.class).requireView();
+        // The off-Wi-Fi question closed with back leaves the button working.
+        DetailRun.tap(tab.findViewById(R.id.iv_cache));
+        AppRun.waitFor("the mobile-data question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        AppRun.waitFor("the button enabled", () -> tab.findViewById(R.id.iv_cache).isEnabled());
         DetailRun.tap(tab.findViewById(R.id.iv_cache));
         Downloads.confirmMobileData(false);
         AppRun.waitFor("the download row", () -> row("1001") != null);
