@@ -125,7 +125,7 @@ class VideoDetailFragment : BaseFragment(), View.OnClickListener, OnLikeListener
             val mMoviesDetailActivity = mActivity as MoviesDetailActivity
             GSYVideoManager.releaseAllVideos()
             val movies = moviesGuessLikeAdapter?.getItem(position)
-            mMoviesDetailActivity.id_2 = movies?.id.toString()
+            mMoviesDetailActivity.moviesId = movies?.id.toString()
             mMoviesDetailActivity.findViewById<SmartPickVideo>(R.id.video_player).stop()
             mMoviesDetailActivity.playEnd()
             mMoviesDetailActivity.isShowDialog = true

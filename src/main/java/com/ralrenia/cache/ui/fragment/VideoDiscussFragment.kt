@@ -42,7 +42,7 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
     internal var moviesCommentAdapter: MoviesCommentAdapter? = null
     private var PAGE = 1
     private var COMMENT_TYPE = 2//1.最新评论2.最新热评
-    private var id_2: String? = null
+    private var moviesId: String? = null
     private val TYPE_NEW = "1"//1.最新评论
     private val TYPE_HOT = "2"//2.最新热评
 
@@ -67,7 +67,7 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
     private fun initData() {
         mMoviesDetail = arguments?.getSerializable("detail") as MoviesDetail?
         CommonUtil.tvSetText(mMoviesDetail?.comment_num.toString() + "条", view?.findViewById<TextView>(R.id.tv_common_count))
-        id_2 = mMoviesDetail?.id
+        moviesId = mMoviesDetail?.id
         // This falls back to 0 when the detail or its count is missing, and refreshComment then
         // counts up from here.
         commentSize = mMoviesDetail?.comment_num ?: 0
@@ -134,7 +134,7 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
         // The tab buttons stay disabled while a request runs, so the comment type cannot change
         // mid-load. Both the success branch and the error branch turn them back on.
         isRadioEnable(false)
-        RetrofitFactory.getInstance().moviesComment(id_2, PAGE, COMMENT_TYPE.toString())
+        RetrofitFactory.getInstance().moviesComment(moviesId, PAGE, COMMENT_TYPE.toString())
             .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<ListEntity<MoviesComment>>(mActivity, false) {
                 override fun onHandleSuccess(moviesComment: ListEntity<MoviesComment>) {
@@ -198,7 +198,7 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
         isRadioEnable(false)
         val comment = moviesCommentAdapter?.getItem(position)
         // The same endpoint is called for both like and unlike.
-        RetrofitFactory.getInstance().commentUp(id_2, comment?.id.toString() + "")
+        RetrofitFactory.getInstance().commentUp(moviesId, comment?.id.toString() + "")
             .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<Any>(mActivity, false) {
                 override fun onHandleSuccess(`object`: Any) {
@@ -234,7 +234,7 @@ class VideoDiscussFragment : BaseFragment(), Callback.OnReloadListener, OnLoadMo
     }
 
     private fun viewAllCommment(position: Int) {
-        val dialog = MovieDiscussDialog(mActivity, moviesCommentAdapter?.getItem(position), id_2)
+        val dialog = MovieDiscussDialog(mActivity, moviesCommentAdapter?.getItem(position), moviesId)
         dialog.show(childFragmentManager, "movieDiscussDialog")
     }
 

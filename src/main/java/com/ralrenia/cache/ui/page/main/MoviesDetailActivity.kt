@@ -92,7 +92,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
      * onPrepared read it to decide whether to play.
      */
     var isCanSee: Boolean = true //今日观看次数是否够用
-    var id_2: String = ""
+    var moviesId: String = ""
     var mMoviesDetail: MoviesDetail? = null
     var isShowDialog = false
     var loadService: LoadService<*>? = null
@@ -136,7 +136,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
         initWinView()
         titles = arrayListOf()
         // A missing extra becomes an empty id.
-        id_2 = intent.getStringExtra(EXTRA_MOVIES_ID) ?: ""
+        moviesId = intent.getStringExtra(EXTRA_MOVIES_ID) ?: ""
         titles.add(getString(R.string.video))
         titles.add(getString(R.string.introduce))
         titles.add(getString(R.string.discuss))
@@ -146,7 +146,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
         super.onNewIntent(intent)
 
         // A reused instance switches to the new movie and reloads.
-        id_2 = intent.getStringExtra(EXTRA_MOVIES_ID) ?: ""
+        moviesId = intent.getStringExtra(EXTRA_MOVIES_ID) ?: ""
         getData()
     }
 
@@ -347,7 +347,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
 
     private fun addPlay() {
         RetrofitFactory.getInstance()
-            .addPlay(id_2)
+            .addPlay(moviesId)
             .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<Map<String,String>?>(this,isShowDialog) {
                 override fun onHandleSuccess(re: Map<String,String>?) {
@@ -381,7 +381,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
                 override fun onHandleNetError(t: Throwable?, msg: String?) {
                     super.onHandleNetError(t, msg)
                     // trimIndent has no effect on this one-line string; "+nmsg=+" is literal text.
-                    val exceptionMessage = """播放错误，接口报错：${AppSPUtils.getHostUrl()}/api/movie/addPlay,参数id=${id_2}错误信息：${t?.message}+nmsg=+$msg""".trimIndent()
+                    val exceptionMessage = """播放错误，接口报错：${AppSPUtils.getHostUrl()}/api/movie/addPlay,参数id=${moviesId}错误信息：${t?.message}+nmsg=+$msg""".trimIndent()
                     StatisticsUtils.statisticsEvent(
                         "key_long_interface_error",
                         mMoviesDetail?.url,
@@ -395,7 +395,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
 
     fun getData() {
         RetrofitFactory.getInstance()
-            .moviesDetail(id_2)
+            .moviesDetail(moviesId)
             .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<MoviesDetail?>(this,isShowDialog) {
                 // A null body only dismisses the loading state.
@@ -410,7 +410,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
                             "video_long_detail",
                             re.url,
                             re.title,
-                            id_2
+                            moviesId
                         )
                     }
                 }
@@ -431,7 +431,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
 
                         loadService?.showCallback(ErrorCallback::class.java)
                     }
-                    val exceptionMessage = """播放错误，接口报错：${AppSPUtils.getHostUrl()}/api/movie/play,参数id=${id_2}错误信息：${t?.message}+nmsg=+$msg""".trimIndent()
+                    val exceptionMessage = """播放错误，接口报错：${AppSPUtils.getHostUrl()}/api/movie/play,参数id=${moviesId}错误信息：${t?.message}+nmsg=+$msg""".trimIndent()
                     StatisticsUtils.statisticsEvent(
                         "key_long_interface_error",
                         mMoviesDetail?.url,
@@ -444,7 +444,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
 
     private fun reply(content: String) {
         RetrofitFactory.getInstance()
-            .addComment(id_2, content)
+            .addComment(moviesId, content)
             .compose(RxHelper.observableIO2Main(this))
             .subscribe(object : BaseObserver<Any?>(this, true) {
                 override fun onHandleSuccess(re: Any?) {
@@ -662,7 +662,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
         }
         else {
             RetrofitFactory.getInstance()
-                .buyMovie(id_2)
+                .buyMovie(moviesId)
                 .compose(RxHelper.observableIO2Main(this))
                 .subscribe(object : BaseObserver<MovieBuyResult?>(this, true) {
                     override fun onHandleSuccess(re: MovieBuyResult?) {
@@ -675,7 +675,7 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
                                 // passes the type 2 gate and hides the pay overlay.
                                 mMoviesDetail?.is_buy = 1
                                 playVideo()
-                                EventBus.getDefault().post(MovieBuyEvent(id_2))
+                                EventBus.getDefault().post(MovieBuyEvent(moviesId))
                                 ToastUtil.show(this@MoviesDetailActivity, "购买成功，开始播放")
                             }
                         }
@@ -847,9 +847,9 @@ class MoviesDetailActivity : GSYBaseADActivityDetail<SmartPickVideo, GSYADVideoP
             return
         }
 
-        AppLogs.d("=========", id_2 + "--" + startTime)
+        AppLogs.d("=========", moviesId + "--" + startTime)
         RetrofitFactory.getInstance().playEnd(
-            id_2,
+            moviesId,
             "" + startTime / 1000,
             "" + System.currentTimeMillis() / 1000
         )

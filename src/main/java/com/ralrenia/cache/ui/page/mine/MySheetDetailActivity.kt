@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_my_sheet.*
 class MySheetDetailActivity : BaseActivity(), Callback.OnReloadListener {
 
     internal var adapter: MySheetDetailAdapter? = null
-    private var id_2: String? = null
+    private var folderId: String? = null
     private var isShowGuide: Boolean = false
     private var mCurrentPosition: Int = 0
     internal var dialog: ConfirmDialog? = null
@@ -42,9 +42,9 @@ class MySheetDetailActivity : BaseActivity(), Callback.OnReloadListener {
 
         initToolbarStatus()
 
-        // Both extras are required. A launch without extras throws here, and id_2 is the folder id
+        // Both extras are required. A launch without extras throws here, and folderId is the folder id
         // sent with every request below.
-        id_2 = intent.extras!!.getString("id")
+        folderId = intent.extras!!.getString("id")
         setToolBarTitle(intent.extras!!.getString("title"))
         initView()
         getData()
@@ -107,7 +107,7 @@ class MySheetDetailActivity : BaseActivity(), Callback.OnReloadListener {
         // joinToString uses its default ", " separator, so checked ids 3 and 7 are sent as "3, 7".
         // Every checked item must have a non-null id.
         val ids = checkList.joinToString { it.id!! }
-        RetrofitFactory.getInstance().likeAdd(ids, id_2).compose(RxHelper.observableIO2Main(this@MySheetDetailActivity)).subscribe(
+        RetrofitFactory.getInstance().likeAdd(ids, folderId).compose(RxHelper.observableIO2Main(this@MySheetDetailActivity)).subscribe(
                 object : BaseObserver<Any>(this@MySheetDetailActivity, false) {
                     override fun onHandleSuccess(data: Any) {
                         ToastUtil.show(this@MySheetDetailActivity, getString(R.string.delete_success))
@@ -172,7 +172,7 @@ class MySheetDetailActivity : BaseActivity(), Callback.OnReloadListener {
     }
 
     internal fun getData() {
-        RetrofitFactory.getInstance().getFolderDetail(id_2).compose(RxHelper.observableIO2Main(this@MySheetDetailActivity))
+        RetrofitFactory.getInstance().getFolderDetail(folderId).compose(RxHelper.observableIO2Main(this@MySheetDetailActivity))
                 .subscribe(object : BaseObserver<SheetDetail>(this@MySheetDetailActivity, false) {
                     override fun onHandleSuccess(data: SheetDetail) {
                         mRefresh.finishRefresh()
