@@ -267,7 +267,7 @@ class MyPublishVideoActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
                             val intent = Intent(this@MyPublishVideoActivity, ShortVideoPublishActivity::class.java)
                             // Status 0 passes url_path unchanged. Every other status prefixes it
                             // with the stored upload base URL and "/".
-                            if (item.status == 0) {
+                            if (item.status == VERIFY_FAIL) {
                                 intent.putExtra("urlPath", item.url_path)
                             } else {
                                 intent.putExtra("urlPath", AppSPUtils.getUpLoadUrl() + "/" + item.url_path)
@@ -294,10 +294,10 @@ class MyPublishVideoActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
                 // "http", otherwise it gets the base URL and "/". Any other status is always
                 // prefixed, e.g. "a.mp4" becomes "<base>/a.mp4".
                 val videoUrl = when (item.status) {
-                    1 -> {
+                    VERIFY_SUCCESS -> {
                         item.url_path ?: ""
                     }
-                    2 -> {
+                    VERIFY_ING -> {
                         if (item.url_path!!.startsWith("http")){
                             item.url_path ?: ""
                         }else{
@@ -317,8 +317,8 @@ class MyPublishVideoActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
                         ClickNum(item.like, item.comment),
                         UserAvatar(BaseApplication.appContext.getUserInfo().avatar),
                         false,
-                        if (item.status==1) false else true,
-                        if (item.status==1) false else true,
+                        if (item.status==VERIFY_SUCCESS) false else true,
+                        if (item.status==VERIFY_SUCCESS) false else true,
                         true
                     )
                 )
@@ -406,9 +406,9 @@ class MyPublishVideoActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClick
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 69 is the request code UCrop uses for its crop screen. This branch is checked before the
-        // publish/edit result, so a finished crop always goes to upload.
-        if (resultCode == RESULT_OK && requestCode == 69) { //裁剪回调
+        // UCrop.REQUEST_CROP is the request code UCrop uses for its crop screen. This branch is
+        // checked before the publish/edit result, so a finished crop always goes to upload.
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) { //裁剪回调
             val resultUri = UCrop.getOutput(data!!)
             val path = resultUri?.path!!
             originPath = path
