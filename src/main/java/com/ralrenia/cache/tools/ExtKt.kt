@@ -55,8 +55,7 @@ fun EditText.addTextChangedListener(init: TextWatcherFunctions.() -> Unit): Text
 
 fun getColorResString(context: Context, @ColorRes colorRes: Int): String {
     val color = ContextCompat.getColor(context, colorRes)
-    @Suppress("USELESS_CAST")
-    return String.format("#%06X", 0xFFFFFF and color as Int)
+    return String.format("#%06X", 0xFFFFFF and color)
 }
 
 fun genColoredString(context: Context, content: String, @ColorRes colorRes: Int): String {

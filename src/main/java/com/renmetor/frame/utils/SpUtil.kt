@@ -39,15 +39,15 @@ class SpUtil private constructor() {
             // on it need another apply or commit.
             val editor = getSp()!!.edit()
             if (value is String) {
-                editor.putString(key, value as String?)
+                editor.putString(key, value)
             } else if (value is Int) {
-                editor.putInt(key, (value as Int))
+                editor.putInt(key, value)
             } else if (value is Boolean) {
-                editor.putBoolean(key, (value as Boolean))
+                editor.putBoolean(key, value)
             } else if (value is Float) {
-                editor.putFloat(key, (value as Float))
+                editor.putFloat(key, value)
             } else if (value is Long) {
-                editor.putLong(key, (value as Long))
+                editor.putLong(key, value)
             } else {
                 // Any other type, including Double, is stored as its string form, and a null value
                 // becomes the text "null".
