@@ -25,6 +25,7 @@ import com.ralrenia.cache.common.RequestHomeCategoryEvent
 import com.ralrenia.cache.net.BaseObserver
 import com.ralrenia.cache.net.RetrofitFactory
 import com.ralrenia.cache.ui.fragment.home.data.BaseMultiData
+import com.ralrenia.cache.ui.fragment.home.data.HomeItemTypeDef
 import com.ralrenia.cache.ui.fragment.home.data.MultiData1Banner
 import com.ralrenia.cache.ui.fragment.home.data.MultiData2Ad
 import com.ralrenia.cache.ui.fragment.home.data.MultiData3Video
@@ -138,7 +139,7 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
             if (itemEntity == null) continue
             val data = itemEntity.data
             when (itemEntity.type) {
-                1 -> {
+                HomeItemTypeDef.ITEM_TYPE_1_BANNER -> {
                     val banners: MutableList<Banner> = ArrayList()
                     if (data != null) {
                         for (data1 in data) {
@@ -148,7 +149,7 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
                     }
                     baseMultiDataList.add(MultiData1Banner(banners))
                 }
-                2 -> {
+                HomeItemTypeDef.ITEM_TYPE_2_AD -> {
                     val banners: MutableList<Banner> = ArrayList()
                     if (data != null) {
                         for (data1 in data) {
@@ -157,7 +158,7 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
                     }
                     baseMultiDataList.add(MultiData2Ad(banners))
                 }
-                3 -> {
+                HomeItemTypeDef.ITEM_TYPE_3_VIDEO -> {
                     val mvBeans = ArrayList<Movies>()
                     val vodBeans: MutableList<Movies> = ArrayList()
                     if (data != null) {
@@ -184,7 +185,7 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
                 }
                 // Types 4 and 5 map to the same item class and differ only in the fields passed
                 // through.
-                4, 5 -> {
+                HomeItemTypeDef.ITEM_TYPE_4_VIDEO, HomeItemTypeDef.ITEM_TYPE_5_VIDEO -> {
                     val mvBeans: MutableList<Movies> = ArrayList()
                     if (data != null) {
                         for (data1 in data) {
@@ -201,7 +202,7 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
                     )
                 }
 
-                6 -> {
+                HomeItemTypeDef.ITEM_TYPE_6_START -> {
                     val starRecommendModel: MutableList<StarRecommend> = ArrayList()
                     if (data != null) {
                         for (data1 in data) {
@@ -216,7 +217,7 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
                         )
                     )
                 }
-                7 -> {
+                HomeItemTypeDef.ITEM_TYPE_7_GAME -> {
                     val obGameDataList: MutableList<ObGameData> = ArrayList()
                     if (data != null) {
                         for (data1 in data) {
@@ -232,7 +233,7 @@ class HomeItemFragment : LazyFragment(), OnRefreshListener, Callback.OnReloadLis
                     }
                     baseMultiDataList.add(MultiData7Game(obGameDataList))
                 }
-                8 -> {
+                HomeItemTypeDef.ITEM_TYPE_8_NOTIFY -> {
                     val marqueeDataItems: MutableList<MarqueeDataItem> = ArrayList()
                     if (data != null) {
                         for (data1 in data) {
