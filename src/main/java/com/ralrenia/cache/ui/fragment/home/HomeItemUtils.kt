@@ -147,7 +147,7 @@ object HomeItemUtils {
         adapter.setNewData(obGameList)
     }
 
-    fun getList3(context: Context, id: Int, page: Int, a3VH: Home3VideoVH, data3: MultiData3Video) {
+    fun getList3(context: Context, id: Int, page: Int, vh: Home3VideoVH, data3: MultiData3Video) {
         // The context must be an RxAppCompatActivity, because the cast here ties the request to
         // its lifecycle.
         RetrofitFactory.getInstance().module_movie_change(page, id)
@@ -162,23 +162,23 @@ object HomeItemUtils {
                         // grid; one result leaves the grid empty.
                         val list = moviesEntity.list
                         val topMoviesList = ArrayList<Movies>()
-                        val topMovies = ArrayList<Movies>()
+                        val gridMovies = ArrayList<Movies>()
                         for (i in list!!.indices) {
                             // A null element in the list throws here.
                             val movies = list[i]!!
                             if (i == 0) {
                                 topMoviesList.add(movies)
                             } else {
-                                topMovies.add(movies)
+                                gridMovies.add(movies)
                             }
                         }
                         data3.topMovies = topMoviesList
-                        data3.moviesList = topMovies
+                        data3.moviesList = gridMovies
                         // page only advances after a non-empty result, and an empty result wraps
                         // it back to 1, so repeated taps cycle through the pages.
                         data3.page = data3.page + 1
-                        setMoviesView(a3VH.rvTop, data3.topMovies, 0, 1)
-                        setMoviesView(a3VH.rvList, data3.moviesList, data3.pic_type, 2)
+                        setMoviesView(vh.rvTop, data3.topMovies, 0, 1)
+                        setMoviesView(vh.rvList, data3.moviesList, data3.pic_type, 2)
                     }
                 }
 
@@ -200,8 +200,7 @@ object HomeItemUtils {
                         val list = t.list
                         val moviesList = ArrayList<Movies>()
                         for (i in list!!.indices) {
-                            val s = list[i]!!
-                            moviesList.add(s)
+                            moviesList.add(list[i]!!)
                         }
                         data.moviesList = moviesList
                         // The whole result goes to one 2-column grid, with no top row.
