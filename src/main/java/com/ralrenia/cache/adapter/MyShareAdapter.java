@@ -19,13 +19,13 @@ public class MyShareAdapter extends BaseQuickAdapter<MyShareHistoryItemEntity, B
 
     @Override
     protected void convert(BaseViewHolder helper, MyShareHistoryItemEntity item) {
-        TextView t1 = helper.getView(R.id.tv_item_share_number_phone);
-        TextView t2 = helper.getView(R.id.tv_item_share_number_time);
-        TextView t3 = helper.getView(R.id.tv_item_share_number_number);
-        CommonUtil.tvSetText(item.getAccount(), t1);
-        CommonUtil.tvSetText(item.getCreate_time(), t2);
+        TextView tvPhone = helper.getView(R.id.tv_item_share_number_phone);
+        TextView tvTime = helper.getView(R.id.tv_item_share_number_time);
+        TextView tvNumber = helper.getView(R.id.tv_item_share_number_number);
+        CommonUtil.tvSetText(item.getAccount(), tvPhone);
+        CommonUtil.tvSetText(item.getCreate_time(), tvTime);
         // The content is shown as a gain. For example, a content of "3" is displayed as "+3".
-        CommonUtil.tvSetText("+" + item.getContent(), t3);
+        CommonUtil.tvSetText("+" + item.getContent(), tvNumber);
 
     }
 }

@@ -30,23 +30,23 @@ public class NoticeAdapter extends BaseQuickAdapter<Notice, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, @NonNull Notice item) {
         ImageView iv = helper.getView(R.id.image_user_message_red);
-        TextView t1 = helper.getView(R.id.text_notification_title);
-        TextView t2 = helper.getView(R.id.text_notification_content);
-        TextView t3 = helper.getView(R.id.text_notificaiton_date);
+        TextView tvTitle = helper.getView(R.id.text_notification_title);
+        TextView tvContent = helper.getView(R.id.text_notification_content);
+        TextView tvDate = helper.getView(R.id.text_notificaiton_date);
         // The red dot is shown only when is_read equals 1. Any other value hides it.
         if (1 == item.getIs_read()) {
             iv.setVisibility(View.VISIBLE);
         } else {
             iv.setVisibility(View.GONE);
         }
-        CommonUtil.tvSetText(item.getTitle(), t1);
+        CommonUtil.tvSetText(item.getTitle(), tvTitle);
         if (!TextUtils.isEmpty(item.getContent())) {
             // Every embedded image is replaced with empty_drawable, so no image is fetched while
             // binding.
-            t2.setText(Html.fromHtml(item.getContent(), source -> mContext.getResources().getDrawable(R.drawable.empty_drawable), null));
+            tvContent.setText(Html.fromHtml(item.getContent(), source -> mContext.getResources().getDrawable(R.drawable.empty_drawable), null));
         } else {
-            t2.setText("");
+            tvContent.setText("");
         }
-        CommonUtil.tvSetText(item.getCreate_time(), t3);
+        CommonUtil.tvSetText(item.getCreate_time(), tvDate);
     }
 }

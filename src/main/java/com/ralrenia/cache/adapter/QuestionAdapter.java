@@ -32,25 +32,25 @@ public class QuestionAdapter extends BaseQuickAdapter<Question, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, @NonNull Question item) {
         ImageView iv = helper.getView(R.id.image_user_message_red);
-        TextView t1 = helper.getView(R.id.text_notification_title);
-        TextView t2 = helper.getView(R.id.text_notification_content);
-        TextView t3 = helper.getView(R.id.text_notificaiton_date);
+        TextView tvTitle = helper.getView(R.id.text_notification_title);
+        TextView tvContent = helper.getView(R.id.text_notification_content);
+        TextView tvDate = helper.getView(R.id.text_notificaiton_date);
         // Always hidden, because this layout also carries the notice red dot.
         iv.setVisibility(View.GONE);
-        CommonUtil.tvSetText(item.getTitle(), t1);
+        CommonUtil.tvSetText(item.getTitle(), tvTitle);
         if (!TextUtils.isEmpty(item.getContent())) {
 
             // Embedded images are replaced with empty_drawable instead of being downloaded during
             // binding.
-            t2.setText(Html.fromHtml(item.getContent(), source -> {
+            tvContent.setText(Html.fromHtml(item.getContent(), source -> {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.empty_drawable);
                 return drawable;
             }, null));
         } else {
-            t2.setText("");
+            tvContent.setText("");
         }
 
-        CommonUtil.tvSetText(item.getCreate_time(), t3);
+        CommonUtil.tvSetText(item.getCreate_time(), tvDate);
     }
 
     /**
