@@ -119,18 +119,18 @@ class ShortVideoPublishActivity : BaseActivity() {
                     LocationUtil.requestLatitudeAndLongtitude(applicationContext, object : LocationUtil.LocListener() {
                         override fun onLocationChanged(location: Location) {
 
-                            var s: String
+                            var addressText: String
                             val locationAddress = LocationUtil.getLocationAddress(location)
                             if (locationAddress != null) {
                                 // The address is shown as "locality-thoroughfare". When no address
                                 // is resolved, the failure text is shown and mAddress is cleared.
-                                s = locationAddress.locality + "-" + locationAddress.thoroughfare
-                                mAddress = s
+                                addressText = locationAddress.locality + "-" + locationAddress.thoroughfare
+                                mAddress = addressText
                             } else {
-                                s = "定位失败"
+                                addressText = "定位失败"
                                 mAddress = ""
                             }
-                            tvAddress.text = s
+                            tvAddress.text = addressText
                             super.onLocationChanged(location)
                         }
                     })
@@ -158,8 +158,7 @@ class ShortVideoPublishActivity : BaseActivity() {
         addTextChangedListener(tvContent) {
             afterTextChanged {
 
-                var s1 = (it?.length.toString() + "/" + maxTitles)
-                tvLeft.text = s1
+                tvLeft.text = it?.length.toString() + "/" + maxTitles
                 //如果没有视频和视频标题则不能点击提交
                 if (it?.isNotEmpty()!! && path.isNotEmpty() && it.length >= minTitles) {
                     rightText.setTextColor(ContextCompat.getColor(this@ShortVideoPublishActivity, R.color.color_33))
@@ -498,19 +497,19 @@ class ShortVideoPublishActivity : BaseActivity() {
 
     private fun upload(path: String) {
         val map = HashMap<String, String>()
-        val s = java.util.UUID.randomUUID().toString()
+        val uuid = java.util.UUID.randomUUID().toString()
         val currentDateStr = CommonUtil.getCurrentDateStr()
         // The signature sorts the random UUID, the key and the date string in natural string
         // order, joins them with no separator, applies SHA-1, then 32-character MD5, and
         // upper-cases the result. The UUID and date go out as "strings" and "time" so the receiver
         // can rebuild the same sorted input.
-        val array = arrayOf(s, "YOUR_SIGN_KEY", currentDateStr)
+        val array = arrayOf(uuid, "YOUR_SIGN_KEY", currentDateStr)
         val joinToString = array.sorted().joinToString(separator = "")
-        val s1 = SecuritySHA1Utils.shaEncode(joinToString)
-        val s2 = MD5Utils.encrypt32(s1)
-        val videosign = s2.toUpperCase()
+        val sha1 = SecuritySHA1Utils.shaEncode(joinToString)
+        val md5 = MD5Utils.encrypt32(sha1)
+        val videosign = md5.toUpperCase()
 
-        map["strings"] = s
+        map["strings"] = uuid
         map["time"] = currentDateStr
         map["videosign"] = videosign
 
@@ -519,9 +518,9 @@ class ShortVideoPublishActivity : BaseActivity() {
         val requestBody = file.asRequestBody(contentType.toMediaTypeOrNull())
         val fileBody = FileRequestBody(requestBody) { bytesWritten, contentLength ->
             //文件上传状态、进度
-            val i = ((bytesWritten / contentLength.toFloat()) * 100).toInt()
-            AppLogs.d(TAG, "上传进度--->$i")
-            pb.setProgress(i)
+            val percent = ((bytesWritten / contentLength.toFloat()) * 100).toInt()
+            AppLogs.d(TAG, "上传进度--->$percent")
+            pb.setProgress(percent)
         }
         val body = MultipartBody.Part.createFormData("file", file.name, fileBody)
         val any = "video".toRequestBody("text/plain;charset=utf-8".toMediaType())
