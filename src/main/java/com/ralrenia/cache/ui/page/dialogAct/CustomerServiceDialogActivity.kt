@@ -82,14 +82,14 @@ class CustomerServiceDialogActivity : BaseActivity() {
     }
 
     private fun initClick() {
-        val view1 = findViewById<View>(R.id.vw_empty_customer_service)
+        val emptyArea = findViewById<View>(R.id.vw_empty_customer_service)
         // Any touch, including the initial down, closes the screen. Returning false leaves the
         // event unconsumed.
-        view1.setOnTouchListener { _: View?, _: MotionEvent ->
+        emptyArea.setOnTouchListener { _: View?, _: MotionEvent ->
             finish()
             false
         }
-        val view2 = findViewById<View>(R.id.vw_close_customer_service)
-        view2.setOnClickListener { finish() }
+        val closeView = findViewById<View>(R.id.vw_close_customer_service)
+        closeView.setOnClickListener { finish() }
     }
 }
