@@ -43,8 +43,7 @@ public class QuestionAdapter extends BaseQuickAdapter<Question, BaseViewHolder> 
             // Embedded images are replaced with empty_drawable instead of being downloaded during
             // binding.
             tvContent.setText(Html.fromHtml(item.getContent(), source -> {
-                Drawable drawable = mContext.getResources().getDrawable(R.drawable.empty_drawable);
-                return drawable;
+                return mContext.getResources().getDrawable(R.drawable.empty_drawable);
             }, null));
         } else {
             tvContent.setText("");
@@ -59,11 +58,10 @@ public class QuestionAdapter extends BaseQuickAdapter<Question, BaseViewHolder> 
      */
     public static Drawable getDrawableGlide(String url, Context mContext) {
         try {
-            Drawable drawable = Glide.with(mContext)
+            return Glide.with(mContext)
                     .load(url)
                     .submit()
                     .get();//这里返回的就是下载图片操作
-            return drawable;
         } catch (ExecutionException e) {
             e.printStackTrace();
 

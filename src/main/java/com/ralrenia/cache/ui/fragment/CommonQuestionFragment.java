@@ -160,7 +160,6 @@ public class CommonQuestionFragment extends BaseFragment {
     }
 
     public static BaseFragment instance() {
-        CommonQuestionFragment commonQuestionFragment = new CommonQuestionFragment();
-        return commonQuestionFragment;
+        return new CommonQuestionFragment();
     }
 }

@@ -266,8 +266,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static BaseFragment instance() {
-        FeedBackFragment feedBackFragment = new FeedBackFragment();
-        return feedBackFragment;
+        return new FeedBackFragment();
     }
 
     @Override
