@@ -98,17 +98,17 @@ public class MovieDiscussDialog extends AbsDialogFragment {
     private void initView() {
         mRvComment = (RecyclerView) findViewById(R.id.recyclerview_comment_detail);
 
-        ivAvatar = (ImageView) findViewById(R.id.image_item_comment_user);
-        tvName = (TextView) findViewById(R.id.text_item_comment_name);
-        tvTime = (TextView) findViewById(R.id.text_item_comment_time);
-        tvZanCount = (TextView) findViewById(R.id.text_itemn_comment_num);
-        ivSex = (ImageView) findViewById(R.id.iamge_item_comment_mark);
-        ivZan = (ImageView) findViewById(R.id.image_item_comment_zan);
-        tvContent = (TextView) findViewById(R.id.text_item_comment_content);
-        replayTitle = (TextView) findViewById(R.id.replay_title);
+        ivAvatar = findViewById(R.id.image_item_comment_user);
+        tvName = findViewById(R.id.text_item_comment_name);
+        tvTime = findViewById(R.id.text_item_comment_time);
+        tvZanCount = findViewById(R.id.text_itemn_comment_num);
+        ivSex = findViewById(R.id.iamge_item_comment_mark);
+        ivZan = findViewById(R.id.image_item_comment_zan);
+        tvContent = findViewById(R.id.text_item_comment_content);
+        replayTitle = findViewById(R.id.replay_title);
 
         mRefrelayout = (SmartRefreshLayout) findViewById(com.mm.momo2.R.id.refreshLayout);
-        mIvAvatar = (ImageView) findViewById(R.id.iv_avatar);
+        mIvAvatar = findViewById(R.id.iv_avatar);
         mEtReply = (EditText) findViewById(com.mm.momo2.R.id.et_reply);
         // Only load-more is enabled, and it is not offered while the list is shorter than the
         // screen.

@@ -35,7 +35,7 @@ public class NoticeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_sys_note);
 
-        TextView title = (TextView) findViewById(R.id.sys_note_title_t);
+        TextView title = findViewById(R.id.sys_note_title_t);
         LinearLayout content = (LinearLayout) findViewById(R.id.sys_note_content_t);
         // The container draws in software.
         content.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -39,7 +39,7 @@ public class NoticeHomeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_home_note);
 
-        TextView title = (TextView) findViewById(R.id.sys_note_title_t);
+        TextView title = findViewById(R.id.sys_note_title_t);
         LinearLayout content = (LinearLayout) findViewById(R.id.sys_note_content_t);
         content.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 

@@ -42,7 +42,7 @@ public class SaveQrBottomDialog extends Dialog {
     }
 
     private void iniView() {
-        TextView cancel = (TextView) findViewById(com.mm.momo2.R.id.tv_name);
+        TextView cancel = findViewById(com.mm.momo2.R.id.tv_name);
         cancel.setVisibility(View.VISIBLE);
         cancel.setOnClickListener(v -> dismiss());
 

@@ -59,7 +59,7 @@ public abstract class BaseObserver<T> implements Observer<BaseEntity<T>> {
                 onHandleNetError(null, tBaseEntity.getMsg());
                 break;
             case CODE_NOT_LOGIN:
-                ActivityHelper.jumpLoginActivity((Context) PlayerApplication.appContext);
+                ActivityHelper.jumpLoginActivity(PlayerApplication.appContext);
                 onHandleNetError(null, tBaseEntity.getMsg());
                 break;
             case CODE_OB_ERROR:

@@ -106,11 +106,11 @@ public class ImgUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             // 计算缩放比例由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-            int yRatio = (int) (options.outWidth / 2);
-            int xRatio = (int) (options.outHeight / 2);
+            int width = options.outWidth / 2;
+            int height = options.outHeight / 2;
             int quality = 100;//压缩低于最大宽高的bitmap一半返回
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bitmap = generateScaledBmp(bitmap, yRatio, xRatio, baos, quality);
+            bitmap = generateScaledBmp(bitmap, width, height, baos, quality);
             // The loop runs at most 11 more passes (tries 0 to 10). The result is written even if
             // it is still over targetSize.
             int maxTryTimes = 10;
@@ -119,13 +119,13 @@ public class ImgUtils {
                 if (currentTryTime > maxTryTimes) {
                     break;
                 }
-                yRatio = yRatio / 2;
-                xRatio = xRatio / 2;
+                width = width / 2;
+                height = height / 2;
                 currentTryTime++;
                 baos.reset();
                 // Each pass scales the previous output, which generateScaledBmp has already
                 // recycled as input.
-                bitmap = generateScaledBmp(bitmap, yRatio, xRatio, baos, quality);
+                bitmap = generateScaledBmp(bitmap, width, height, baos, quality);
             }
 
             try {

@@ -155,7 +155,7 @@ public class StringUtil {
         int len = 0;
         int subLen = 0;
         for (int i = 0; i < content.length(); i++) {
-            code = (int) content.charAt(i);
+            code = content.charAt(i);
             if (code >= 0 && code <= 127) {
                 len++;
             } else {

@@ -43,9 +43,9 @@ public class VideoEditPopupWindow extends PopupWindow{
         this.setAnimationStyle(android.R.style.Animation_Dialog);//设置进入退出的动画，这里使用的是系统的一个Dialog进出动画
         //接口监听器
         this.onItemClickListener = onItemClickListener;
-        TextView topView =  (TextView)conentView.findViewById(R.id.tvTop);
-        TextView deleteView =  (TextView)conentView.findViewById(R.id.tvDelete);
-        TextView editView =  (TextView)conentView.findViewById(R.id.tvEdit);
+        TextView topView = conentView.findViewById(R.id.tvTop);
+        TextView deleteView = conentView.findViewById(R.id.tvDelete);
+        TextView editView = conentView.findViewById(R.id.tvEdit);
         // Delete is shown only for status 0, 1 or 2.
         if (status ==0||status==1||status==2){
             deleteView.setVisibility(View.VISIBLE);

@@ -45,9 +45,9 @@ public class ScanActivity extends PlayerBaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mIvBack = (ImageView) findViewById(com.mm.momo2.R.id.iv_back);
+        mIvBack = findViewById(com.mm.momo2.R.id.iv_back);
         mZXingView = (ZXingView) findViewById(R.id.zxingview);
-        mTvResult = (TextView) findViewById(R.id.tv_result);
+        mTvResult = findViewById(R.id.tv_result);
         mZXingView.setDelegate(this);
     }
 

@@ -85,11 +85,11 @@ public class SpecialDetailActivity extends PlayerBaseActivity implements View.On
     }
 
     private void initView() {
-        mTitle= (TextView)findViewById(com.mm.momo2.R.id.title);
-        mIv_top = (ImageView)findViewById(com.mm.momo2.R.id.iv_top);
-        mIv_back = (ImageView)findViewById(com.mm.momo2.R.id.iv_back);
-        mTv_title = (TextView)findViewById(com.mm.momo2.R.id.tv_title);
-        mTv_des = (TextView)findViewById(com.mm.momo2.R.id.tv_des);
+        mTitle= findViewById(com.mm.momo2.R.id.title);
+        mIv_top = findViewById(com.mm.momo2.R.id.iv_top);
+        mIv_back = findViewById(com.mm.momo2.R.id.iv_back);
+        mTv_title = findViewById(com.mm.momo2.R.id.tv_title);
+        mTv_des = findViewById(com.mm.momo2.R.id.tv_des);
         mRv_movies = (RecyclerView)findViewById(com.mm.momo2.R.id.rv_movies);
         mTooBar = findViewById(R.id.toolbar_layout);
         smartRefreshLayout = findViewById(com.mm.momo2.R.id.refreshLayout);

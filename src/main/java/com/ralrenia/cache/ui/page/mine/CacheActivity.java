@@ -67,14 +67,14 @@ public class CacheActivity extends BaseActivity implements ConfirmDialog.OnConfi
     }
 
     private void initView() {
-        mTx_edit = (TextView) findViewById(com.mm.momo2.R.id.tvRight);
+        mTx_edit = findViewById(com.mm.momo2.R.id.tvRight);
         mRl_mv = (RecyclerView) findViewById(R.id.rl_mv);
         //底部操作根布局
         mFavor_bottom_root_l = findViewById(R.id.favor_bottom_root_l);
         //全选
         mFavor_all_t = (CheckBox) findViewById(com.mm.momo2.R.id.favor_all_t);
         //清空
-        mFavor_clear_t = (TextView) findViewById(com.mm.momo2.R.id.favor_clear_t);
+        mFavor_clear_t = findViewById(com.mm.momo2.R.id.favor_clear_t);
         // Confirming this dialog calls onConfirm, which runs delete().
         dialog = new ConfirmDialog(this, getString(R.string.sure_delete_video));
         dialog.setOnConfirmListener(this);

@@ -53,7 +53,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         //全选
         mFavor_all_t = (CheckBox) findViewById(com.mm.momo2.R.id.favor_all_t);
         //清空
-        mFavor_clear_t = (TextView) findViewById(com.mm.momo2.R.id.favor_clear_t);
+        mFavor_clear_t = findViewById(com.mm.momo2.R.id.favor_clear_t);
         initViewPager();
     }
 
