@@ -16,7 +16,7 @@ import com.ralrenia.shortvideo.R;
  */
 public class VideoEditPopupWindow extends PopupWindow{
     private int mPosition;
-    private View conentView;
+    private View contentView;
     private OnListItemClickListener onItemClickListener;
     /**
      * status selects which actions appear; isTop == 1 switches the top action to its cancel text;
@@ -25,10 +25,10 @@ public class VideoEditPopupWindow extends PopupWindow{
     public VideoEditPopupWindow(final Context context, int isTop, int status, OnListItemClickListener onItemClickListener) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.edit_popup_dialog, null);
+        contentView = inflater.inflate(R.layout.edit_popup_dialog, null);
         int screenWidth = ScreenUtils.getScreenWidth();
 
-        this.setContentView(conentView);
+        this.setContentView(contentView);
         // Example: on a 1080px-wide screen the popup is 270px wide.
         this.setWidth(screenWidth / 4);//设置宽度
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);//设置大小
@@ -43,9 +43,9 @@ public class VideoEditPopupWindow extends PopupWindow{
         this.setAnimationStyle(android.R.style.Animation_Dialog);//设置进入退出的动画，这里使用的是系统的一个Dialog进出动画
         //接口监听器
         this.onItemClickListener = onItemClickListener;
-        TextView topView = conentView.findViewById(R.id.tvTop);
-        TextView deleteView = conentView.findViewById(R.id.tvDelete);
-        TextView editView = conentView.findViewById(R.id.tvEdit);
+        TextView topView = contentView.findViewById(R.id.tvTop);
+        TextView deleteView = contentView.findViewById(R.id.tvDelete);
+        TextView editView = contentView.findViewById(R.id.tvEdit);
         // Delete is shown only for status 0, 1 or 2.
         if (status ==0||status==1||status==2){
             deleteView.setVisibility(View.VISIBLE);
