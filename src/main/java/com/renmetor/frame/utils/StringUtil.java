@@ -96,10 +96,10 @@ public class StringUtil {
             } else if ((db.compareTo(wan) == 0 && db.compareTo(wan) == 1) || db.compareTo(yi) == -1) {
                 // Dividing by a power of ten always terminates, so divide() without a scale does
                 // not throw here.
-                str = db.divide(new BigDecimal(10000)).toString();
+                str = db.divide(wan).toString();
                 unit = "万";
             } else if (db.compareTo(yi)==0 || db.compareTo(yi)==1) {
-                str = db.divide(new BigDecimal(100000000)).toString();
+                str = db.divide(yi).toString();
                 unit = "亿";
             }
 
@@ -340,7 +340,7 @@ public class StringUtil {
      * @param str
      * @return
      */
-    public static String contact(String... str){
+    public static String concat(String... str){
         StringBuilder stringBuilder=new StringBuilder();
         stringBuilder.delete(0,stringBuilder.length());
         // A null element is appended as "null"; a null array throws.
@@ -414,7 +414,7 @@ public class StringUtil {
     public static String generateFileName() {
         // Joins "android_", the user id, "_", a timestamp to the millisecond and a random 0–9998
         // with no separator or padding. getUserInfo() is dereferenced directly.
-        return contact("android_", BaseApplication.appContext.getUserInfo().getUserId(), "_",new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault()).format(new Date()),String.valueOf(new Random().nextInt(9999)));
+        return concat("android_", BaseApplication.appContext.getUserInfo().getUserId(), "_",new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault()).format(new Date()),String.valueOf(new Random().nextInt(9999)));
     }
 
     /**
