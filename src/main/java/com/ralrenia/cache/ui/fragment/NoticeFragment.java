@@ -109,8 +109,8 @@ public class NoticeFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new NoticeAdapter(R.layout.item_user_notification_notice, new ArrayList<>());
-        View foot = LayoutInflater.from(getActivity()).inflate(R.layout.empty_activity_two, mRecyclerView, false);
-        mAdapter.setEmptyView(foot);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_activity_two, mRecyclerView, false);
+        mAdapter.setEmptyView(emptyView);
         mRecyclerView.setAdapter(mAdapter);
 
         // The row is marked read as soon as it is tapped, without waiting for the detail request

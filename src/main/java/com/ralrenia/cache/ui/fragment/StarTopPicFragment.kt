@@ -44,14 +44,14 @@ class StarTopPicFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A missing url becomes an empty string, which is still passed to both loads.
-        val s = arguments?.getString("url") ?: ""
+        val url = arguments?.getString("url") ?: ""
         Glide.with(PlayerApplication.appContext)
-                .load(ImageModel(s))
+                .load(ImageModel(url))
                 .dontAnimate()
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 1)))
                 .into(view.findViewById<ImageView>(R.id.imageBlur))
 
-        Glides.loadCoverImage(view.findViewById<ImageView>(R.id.imageClear), s, CenterCrop())
+        Glides.loadCoverImage(view.findViewById<ImageView>(R.id.imageClear), url, CenterCrop())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

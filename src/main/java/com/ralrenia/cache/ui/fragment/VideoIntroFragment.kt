@@ -530,8 +530,8 @@ class VideoIntroFragment : BaseFragment(), View.OnClickListener, OnLikeListener,
      * unsubscribed.
      */
     override fun updateSubState() {
-        val bool = mMoviesDetail?.product?.is_subscrib == 1
-        if (bool) {
+        val wasSubscribed = mMoviesDetail?.product?.is_subscrib == 1
+        if (wasSubscribed) {
             ToastUtil.show(mActivity, getString(R.string.cancel_product_subscribe))
         } else {
             ToastUtil.show(mActivity, getString(R.string.subscribe_success))
@@ -540,7 +540,7 @@ class VideoIntroFragment : BaseFragment(), View.OnClickListener, OnLikeListener,
         // handler then shows the new state and count.
         EventBus.getDefault().post(
             ProductFollowEvent(
-                mMoviesDetail?.product?.id.toString(), if (bool) 0 else 1,
+                mMoviesDetail?.product?.id.toString(), if (wasSubscribed) 0 else 1,
                 ProductDetailListActivity::class.java.getName()
             )
         )

@@ -44,8 +44,8 @@ class MySignatureFragment : BaseFragment() {
         initClick()
         // The clear button is shown only while the field holds text.
         view?.findViewById<EditText>(R.id.edit)!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 if (TextUtils.isEmpty(charSequence)) {
                     // Visibility is compared first so it is only set when it actually changes.
                     if (view?.findViewById<ImageView>(R.id.btnClear)!!.visibility == View.VISIBLE) {

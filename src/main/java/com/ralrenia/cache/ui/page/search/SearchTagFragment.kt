@@ -72,11 +72,11 @@ class SearchTagFragment : LazyFragment(), OnRefreshLoadMoreListener {
         this.initBanner()
         keywords = arguments?.getString("keywords") ?: ""
         mItemCount = arguments?.getInt("itemCount") ?: 0
-        val temp = arguments?.getParcelableArrayList<SearchLikeWordsItem>("tags")
+        val tags = arguments?.getParcelableArrayList<SearchLikeWordsItem>("tags")
         // With no tags or an empty tag list, mCountTag stays 0 and the tag list is left unset.
-        if ((temp?.size ?: 0) > 0) {
-            mCountTag = temp?.size ?: 0
-            initHistoryTag(temp)
+        if ((tags?.size ?: 0) > 0) {
+            mCountTag = tags?.size ?: 0
+            initHistoryTag(tags)
         }
         // This must run after mCountTag and mItemCount are read, because the hint text is built
         // from them.
@@ -163,19 +163,19 @@ class SearchTagFragment : LazyFragment(), OnRefreshLoadMoreListener {
     }
 
     private fun setHintTxt() {
-        val s = "关键词:" + keywords + ",关联标签" + mCountTag + "个 搜到" + mItemCount + "部电影"
-        val spannable = SpannableStringBuilder(s)
+        val hintText = "关键词:" + keywords + ",关联标签" + mCountTag + "个 搜到" + mItemCount + "部电影"
+        val spannable = SpannableStringBuilder(hintText)
         spannable.setSpan(
             ForegroundColorSpan(getColor(context, R.color.colorPrimary)),
-            s.length - (7 + mCountTag.toString().length + mItemCount.toString().length),
-            s.length - (7 + mItemCount.toString().length),
+            hintText.length - (7 + mCountTag.toString().length + mItemCount.toString().length),
+            hintText.length - (7 + mItemCount.toString().length),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         spannable.setSpan(
             ForegroundColorSpan(getColor(context, R.color.colorPrimary)),
-            s.length - (3 + mItemCount.toString().length),
-            s.length - 3,
+            hintText.length - (3 + mItemCount.toString().length),
+            hintText.length - 3,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         tv_search_hint.text = spannable
