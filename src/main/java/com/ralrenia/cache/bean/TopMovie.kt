@@ -1,5 +1,7 @@
 package com.ralrenia.cache.bean
 
+import java.io.Serializable
+
 /**
  * price is the only nullable field. type and is_buy are plain Ints.
  */
@@ -10,6 +12,6 @@ data class TopMovie(val id: Int,
                     val cover_vertical: String,
                     val price: String?,
                     val type: Int,
-                    val is_buy: Int) {
+                    val is_buy: Int) : Serializable {
     @JvmName("is_buyCall") fun is_buy() = is_buy
 }

@@ -1,6 +1,8 @@
 package com.ralrenia.cache.browse;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonPrimitive;
 import com.mm.momo2.R;
 import com.ralrenia.cache.AppRun;
+import com.ralrenia.cache.bean.StarDetailData;
 import com.ralrenia.cache.ui.page.login.LoginKmActivity;
 import com.ralrenia.cache.ui.page.main.FunctionActivity;
 import com.ralrenia.cache.ui.page.main.StarDetailActivity;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J4 stars: the star list with its filters, a star's detail, following, and the star's works in four orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,14 @@ public class StarsTest {
         Browse.row(newest, "金敏英").findViewById(R.id.rootView).performClick();
         StarDetailActivity detail = (StarDetailActivity) AppRun.follow(stars);
         Browse.shows(detail, "代表作品（3部）");
+        // the info sheet's argument, top five included, goes through a parcel when the system keeps the screen's state
+        detail.findViewById(R.id.tvMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(detail.getSupportFragmentManager().findFragmentByTag("BottomStarInfoDialog").getArguments());
+        parcel.setDataPosition(0);
+        StarDetailData kept = parcel.readBundle(StarDetailData.class.getClassLoader()).getParcelable("info");
+        assertEquals(3, kept.getTop5().size());
         Browse.row(detail.findViewById(R.id.rvVideos), "美食之旅");
         Browse.row(detail.findViewById(R.id.rvAllVideos), "都市情缘");
         TextView follow = detail.findViewById(R.id.btnFollow);
