@@ -22,19 +22,18 @@ public class Tips2BtnDialog extends Dialog {
     private TextView tvCancel;
 
     /**
-     * Holds the first dialog built through getInstance, along with its context, for the life of
-     * the process.
+     * Holds the dialog last built through getInstance, along with its context.
      */
     private static Tips2BtnDialog mDialogFragment;
 
     /**
-     * Only the first call builds the dialog. Later calls return that same dialog and ignore their
-     * context, tips and content.
+     * Builds a new dialog unless one is showing. While one is showing, calls return that same
+     * dialog and ignore their arguments.
      */
     public static Tips2BtnDialog getInstance(Context context, String tips, String content) {
-        if (mDialogFragment == null) {
+        if (mDialogFragment == null || !mDialogFragment.isShowing()) {
             synchronized (Tips2BtnDialog.class) {
-                if (mDialogFragment == null) {
+                if (mDialogFragment == null || !mDialogFragment.isShowing()) {
                     mDialogFragment = new Tips2BtnDialog(context, tips, content);
                 }
             }
