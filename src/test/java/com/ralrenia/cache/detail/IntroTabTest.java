@@ -52,6 +52,12 @@ public class IntroTabTest {
         AppRun.waitFor("the subscription", () -> my("products").size() == 1);
         AppRun.waitFor("its display", () -> detail.getString(R.string.has_subscribe).equals(follow.getText().toString()));
         assertEquals("2101", subscribers.getText().toString());
+        // A subscription to another movie's product, on its own page, leaves this page's product as it is.
+        MoviesDetailActivity other = DetailRun.open(main, "午夜追凶");
+        TextView otherFollow = DetailRun.tab(other, VideoIntroFragment.class).findViewById(R.id.tv_follow);
+        tap(otherFollow);
+        AppRun.waitFor("the other subscription", () -> detail.getString(R.string.has_subscribe).equals(otherFollow.getText().toString()));
+        assertEquals("2101", subscribers.getText().toString());
 
         // Following the first cast member.
         RecyclerView cast = tab.findViewById(R.id.recyclerView);

@@ -675,6 +675,8 @@ class VideoIntroFragment : BaseFragment(), View.OnClickListener, OnLikeListener,
 
     @Subscribe
     fun onProductFollowEvent(event: ProductFollowEvent) {
+        // Events for other products are ignored.
+        if (event.productId != mMoviesDetail?.product?.id.toString()) return
         mMoviesDetail?.product?.is_subscrib = event.isSubs
         showProductStatus()
         refreshSubNumber(event.isSubs == 1)
