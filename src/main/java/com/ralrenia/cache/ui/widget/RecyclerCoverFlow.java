@@ -38,6 +38,10 @@ public class RecyclerCoverFlow extends RecyclerView {
         addItemDecoration(new ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull State state) {
+                // Offsets are asked for before the first measure, and kept: a wrap or match width is measured here.
+                if (view.getLayoutParams().width <= 0 && view.getMeasuredWidth() == 0) {
+                    view.measure(MeasureSpec.makeMeasureSpec(layoutManager.getWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                }
                 int width = view.getLayoutParams().width > 0 ? view.getLayoutParams().width : view.getMeasuredWidth();
                 int gap = (int) (width * intervalRatio / 20);
                 outRect.left = gap;
