@@ -1,11 +1,12 @@
 package com.ralrenia.cache.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A comment on a movie with its first replies. sex: 1 male, 2 female; is_up is 1 when the user liked it.
  */
-public class MoviesComment {
+public class MoviesComment implements Serializable {
     private String id;
     private String avatar;
     private String nick_name;

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet that shows one comment with its paged replies, and lets the user like it or reply
- * to it. The context passed in must be an RxAppCompatActivity, because it is cast to one for every
+ * to it. The host activity must be an RxAppCompatActivity, because it is cast to one for every
  * request.
  */
 public class MovieDiscussDialog extends AbsDialogFragment {
@@ -71,14 +71,22 @@ public class MovieDiscussDialog extends AbsDialogFragment {
     private String mvId;
     private TextView replayTitle;
 
+    public MovieDiscussDialog() {
+    }
+
     /**
      * The comment must not be null, since initData and every request read it. The id is the video
-     * id that goes with each request.
+     * id that goes with each request. Both are kept in the arguments too, so a recreated dialog gets
+     * them back.
      */
     public MovieDiscussDialog(Context context, MoviesComment comment, String id) {
         this.mContext = context;
         this.comment = comment;
         this.mvId = id;
+        Bundle args = new Bundle();
+        args.putSerializable("comment", comment);
+        args.putString("id", id);
+        setArguments(args);
     }
 
     /**
@@ -89,6 +97,12 @@ public class MovieDiscussDialog extends AbsDialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        mContext = getActivity();
+        // Recreated by the system: the comment and id come back from the arguments.
+        if (comment == null) {
+            comment = (MoviesComment) getArguments().getSerializable("comment");
+            mvId = getArguments().getString("id");
+        }
         super.onActivityCreated(savedInstanceState);
         // Views must be bound before initData fills them and starts the first request.
         initView();

@@ -91,4 +91,18 @@ public class DiscussTabTest {
         assertEquals(2, ((MoviesCommentAdapter) list.getAdapter()).getData().stream()
                 .filter(c -> c.getContent().equals("特效太震撼了！")).findFirst().get().getReplys_num());
     }
+
+    @Test
+    public void aCommentsDialogComesBackWithItsCommentWhenTheScreenIsRecreated() {
+        MoviesDetailActivity detail = DetailRun.open(AppRun.startMain(), "星际迷航：远征");
+        tap(detail.findViewById(R.id.iv_comment));
+        RecyclerView list = DetailRun.tab(detail, VideoDiscussFragment.class).findViewById(R.id.rv_common);
+        AppRun.waitFor("the hot comments", () -> contents(list).equals(List.of("特效太震撼了！", "剧情紧凑，值得二刷。")));
+        tap(list.getChildAt(0).findViewById(R.id.layout_comment_item));
+        DetailRun.fragment(detail, "movieDiscussDialog");
+        DetailRun.screen.recreate();
+        View sheet = ((DialogFragment) DetailRun.fragment(DetailRun.screen.get(), "movieDiscussDialog")).getDialog().getWindow().getDecorView();
+        AppRun.waitFor("the replies", () -> contents(sheet.findViewById(R.id.recyclerview_comment_detail)).equals(List.of("同感，结尾很燃。")));
+        assertEquals("特效太震撼了！", ((TextView) sheet.findViewById(R.id.text_item_comment_content)).getText().toString());
+    }
 }
