@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.mm.momo2.R;
 import com.ralrenia.cache.common.AppSPUtils;
 import com.ralrenia.cache.tools.ClickUtils;
@@ -164,6 +167,17 @@ public final class AppRun {
 
     public static <T extends Activity> ActivityController<T> start(Class<T> cls) {
         return Robolectric.buildActivity(cls).setup();
+    }
+
+    /** Recreates the screen as the system does on a rotation; returns the new one once it is resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T screen) {
+        screen.recreate();
+        waitFor("the screen recreated", screen::isDestroyed);
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a.getClass() == screen.getClass()) return (T) a;
+        }
+        throw new AssertionError("no new " + screen.getClass().getSimpleName());
     }
 
     /** Waits for the activity to start another one, and starts that one as the host would. */

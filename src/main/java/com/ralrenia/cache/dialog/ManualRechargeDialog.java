@@ -34,10 +34,18 @@ public class ManualRechargeDialog extends AbsDialogFragment {
     private ImageView ivQr;
     private TextView tvCopyTips, tvNumPlus, tvNum;
 
+    public ManualRechargeDialog() {
+    }
+
+    /**
+     * The item and type are kept in the arguments, so a recreated dialog gets them back.
+     */
     public ManualRechargeDialog(Activity mContext, RechargeMoney item, int type) {
         this.mContext = mContext;
-        this.item = item;
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -72,7 +80,10 @@ public class ManualRechargeDialog extends AbsDialogFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        mContext = getActivity();
         super.onActivityCreated(savedInstanceState);
+        item = (RechargeMoney) getArguments().getSerializable("item");
+        type = getArguments().getInt("type");
         ivQr = findViewById(R.id.iv_qr);
         tvCopyTips=findViewById(R.id.tv_copy_tips);
         tvNumPlus=findViewById(R.id.tv_number_plus);

@@ -103,4 +103,15 @@ public class RechargeTest {
         assertTrue(dialog instanceof ManualRechargeDialog);
         AppRun.waitFor("the WeChat number", () -> AppRun.texts(dialog.getDialog().getWindow().getDecorView()).contains("agent_li"));
     }
+
+    @Test
+    public void theScreenIsRecreatedWhileAnAgentsWeChatDialogShows() {
+        Money.clickRow(recharge.findViewById(R.id.rv_recharge_type), 2);
+        RecyclerView agents = Money.fragment(recharge, AgentRechargeFragment.class).requireView().findViewById(R.id.recyclerView);
+        AppRun.waitFor("the agents", () -> agents.getAdapter().getItemCount() == 1);
+        Money.click(agents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_wx));
+        RechargeActivity again = AppRun.recreate(recharge);
+        RecyclerView channels = again.findViewById(R.id.rv_recharge_type);
+        AppRun.waitFor("the pay channels again", () -> channels.getAdapter().getItemCount() == 3);
+    }
 }
