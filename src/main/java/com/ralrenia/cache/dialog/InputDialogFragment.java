@@ -37,9 +37,17 @@ public class InputDialogFragment extends AbsDialogFragment {
     private int mOriginHeight;
     private String id, name;
 
+    public InputDialogFragment() {
+    }
+
+    /**
+     * The id and name are kept in the arguments, so a recreated dialog gets them back.
+     */
     public InputDialogFragment(String id, String name) {
-        this.id = id;
-        this.name = name;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("name", name);
+        setArguments(args);
     }
 
     @Override
@@ -76,6 +84,8 @@ public class InputDialogFragment extends AbsDialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        id = getArguments().getString("id");
+        name = getArguments().getString("name");
         mInput = mRootView.findViewById(R.id.input);
         KeyboardUtils.showSoftInput(mInput);
         mInput.setOnEditorActionListener((v, actionId, event) -> {
