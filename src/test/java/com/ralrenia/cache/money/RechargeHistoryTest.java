@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mm.momo2.R;
 import com.ralrenia.cache.AppRun;
 import com.ralrenia.cache.PlayerApplication;
+import com.ralrenia.cache.common.AppSPUtils;
 import com.ralrenia.cache.ui.page.main.MainActivity;
 import com.ralrenia.cache.ui.page.mine.wallet.WalletKmActivity;
 import com.ralrenia.cache.ui.page.vip.RechargeHistoryActivity;
@@ -121,5 +122,29 @@ public class RechargeHistoryTest {
         pull(refresh, false);
         AppRun.waitFor("page 2 again", () -> rows(page) == 25);
         assertFalse(((TextView) page.findViewById(R.id.tv_fragment_recharge_history_title)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndTheSamePageLoadsNext() throws Exception {
+        for (int i = 0; i < 25; i++) post("/api/line_pay/pay", "payid=1&amount=" + (10 + i));
+        View page = page(open(), 0);
+        SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        AppRun.waitFor("page 1", () -> rows(page) == 20);
+        // The network is gone for one load-more.
+        AppSPUtils.putHostUrl("http://127.0.0.1:9");
+        pull(refresh, false);
+        AppRun.waitFor("the failed load-more to end", () -> refresh.getState() == RefreshState.None);
+        AppSPUtils.putHostUrl(AppRun.server().url());
+        pull(refresh, false);
+        AppRun.waitFor("page 2", () -> rows(page) == 25);
+    }
+
+    @Test
+    public void theTabsComeBackWhenTheScreenIsRecreated() throws Exception {
+        post("/api/line_pay/pay", "payid=1&amount=50");
+        RechargeHistoryActivity history = open();
+        AppRun.waitFor("the recharge row", () -> AppRun.texts(page(history, 0)).contains("平台充值"));
+        View pager = AppRun.recreate(history).findViewById(R.id.view_pager);
+        AppRun.waitFor("the recharge row again", () -> AppRun.texts(pager).contains("平台充值") && AppRun.texts(pager).contains("赠送金额"));
     }
 }

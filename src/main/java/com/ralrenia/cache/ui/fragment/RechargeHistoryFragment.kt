@@ -25,13 +25,22 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class RechargeHistoryFragment(private val mType: Int) :LazyFragment(), Callback.OnReloadListener {
+class RechargeHistoryFragment :LazyFragment(), Callback.OnReloadListener {
 
     companion object {
+        /**
+         * The type is kept in the arguments, so a recreated fragment gets it back.
+         */
         fun instance(type:Int): BaseFragment {
-                return RechargeHistoryFragment(type)
+                val args = Bundle()
+                return RechargeHistoryFragment().apply {
+                    args.putInt("type",type)
+                    arguments = args
+                }
         }
     }
+
+    private val mType: Int by lazy { requireArguments().getInt("type") }
 
     var loadService: LoadService<*>? = null
     var mAdapter:RechargeHistoryAdapter?=null
@@ -103,6 +112,9 @@ class RechargeHistoryFragment(private val mType: Int) :LazyFragment(), Callback.
 
                 override fun onHandleError(msg: String) {
                     super.onHandleError(msg)
+                    if (currentPage > 1) currentPage--
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     // Shows the error page only while nothing has been loaded; if rows are already
                     // listed, they stay visible.
                     if ((mAdapter != null) && (mAdapter   ?.data != null) && (mAdapter?.data?.isEmpty() == true)) {
