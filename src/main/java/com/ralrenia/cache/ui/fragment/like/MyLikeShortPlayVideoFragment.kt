@@ -53,6 +53,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
 
+import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -70,10 +71,22 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 /**
  * Vertical pager over liked videos. mList seeds the list shown first, mIndex is the adapter
  * position scrolled to after the first load, and currentPage is the page requested by getData().
+ * The three are kept in the arguments, so a recreated fragment gets them back.
  */
-class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: Int, private var currentPage: Int) :
+class MyLikeShortPlayVideoFragment() :
     ImmersionFragment(), BaseQuickAdapter.OnItemChildClickListener, OnListLikeListener, Callback.OnReloadListener,
     OnRefreshListener {
+    constructor(list: List<Movies>, index: Int, page: Int) : this() {
+        val args = Bundle()
+        args.putSerializable("list", list as Serializable)
+        args.putInt("index", index)
+        args.putInt("page", page)
+        arguments = args
+    }
+
+    private val mList: List<Movies> by lazy { requireArguments().getSerializable("list") as List<Movies> }
+    val mIndex: Int by lazy { requireArguments().getInt("index") }
+    private var currentPage = 1
     private var mLayoutManager: ViewPagerLayoutManager? = null
     var mAdapter: VideoAdapter? = null
     private var mView: View? = null
@@ -85,6 +98,11 @@ class MyLikeShortPlayVideoFragment(private val mList: List<Movies>, val mIndex: 
     private var preloadPlayer: IjkExo2MediaPlayer? = null
 
     var videoEnable = false
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        currentPage = requireArguments().getInt("page")
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.my_like_fragment_video, container, false)
         loadService = LoadSir.getDefault().register(mView, this)
