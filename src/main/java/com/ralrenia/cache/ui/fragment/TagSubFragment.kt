@@ -28,18 +28,20 @@ import kotlinx.android.synthetic.main.layout_refresh_list.*
 class TagSubFragment : BaseFragment(), OnRefreshListener, OnRefreshLoadMoreListener,
     Callback.OnReloadListener {
 
-    var mType = "1"
-    var mIds = ""
+    val mType by lazy { arguments?.getString("type") ?: "1" }
+    val mIds by lazy { arguments?.getString("ids") ?: "" }
     var page = 1
 
     companion object {
         /**
-         * Type and ids are kept only in fields, not in the fragment arguments.
+         * Type and ids are kept in the fragment arguments, so a recreated fragment gets them back.
          */
         fun getInstance(type:String,ids:String): TagSubFragment {
             val sf = TagSubFragment()
-            sf.mType = type
-            sf.mIds = ids
+            val args = Bundle()
+            args.putString("type", type)
+            args.putString("ids", ids)
+            sf.arguments = args
             return sf
         }
     }
@@ -87,7 +89,8 @@ class TagSubFragment : BaseFragment(), OnRefreshListener, OnRefreshLoadMoreListe
                     mRefresh.finishLoadMore()
                     loadService!!.showSuccess()
                     if(moviesListEntity.list.size > 0){
-                        moviesTagListAdapter!!.setNewData(moviesListEntity.list)
+                        if (page == 1) moviesTagListAdapter!!.setNewData(moviesListEntity.list)
+                        else moviesTagListAdapter!!.addData(moviesListEntity.list)
 
                         moviesTagListAdapter!!.setOnItemClickListener { adapter, view, i ->
                             MoviesDetailActivity.startViewMovie(context, moviesTagListAdapter!!.getItem(i)!!.getId().toString() + "")
@@ -117,6 +120,7 @@ class TagSubFragment : BaseFragment(), OnRefreshListener, OnRefreshLoadMoreListe
                     if (page == 1 && moviesTagListAdapter!!.data.isEmpty()) {
                         loadService?.showCallback(ErrorCallback::class.java)
                     }
+                    if (page > 1) page--
                 }
             })
 
