@@ -17,9 +17,17 @@ import com.renmetor.frame.utils.ToastUtil
 
 /**
  * New-version dialog: version and release notes, and a button that opens the download link. A
- * forced update (is_force 1) has no cancel and cannot be dismissed.
+ * forced update (is_force 1) has no cancel and cannot be dismissed. The version is kept in the
+ * arguments, so a recreated dialog gets it back.
  */
-class UpdateDialog(private val mActivity: Activity, private val appVersion: AppVersion) : AbsDialogFragment() {
+class UpdateDialog() : AbsDialogFragment() {
+
+    constructor(mActivity: Activity, appVersion: AppVersion) : this() {
+        arguments = Bundle().apply { putSerializable("appVersion", appVersion) }
+    }
+
+    private val mActivity: Activity get() = requireActivity()
+    private val appVersion: AppVersion by lazy { requireArguments().getSerializable("appVersion") as AppVersion }
 
     private val isForce get() = appVersion.is_force == 1
 

@@ -21,8 +21,10 @@ import com.ralrenia.cache.ui.page.mine.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +98,34 @@ public class SettingsTest {
             Intent download = shadowOf(settings).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals(AppRun.server().url() + "/download/app.apk", download.getDataString());
+        } finally {
+            version.addProperty("version", "1.0.0");
+            version.remove("url");
+        }
+    }
+
+    @Test
+    public void theUpdateDialogComesBackWithItsVersionWhenTheScreenIsRecreated() {
+        JsonObject version = AppRun.server().store.data.getAsJsonObject("member_config").getAsJsonObject("app_version");
+        version.addProperty("version", "2.0.0");
+        version.addProperty("url", "/download/app.apk");
+        try {
+            MainActivity main = MineRun.mainOnMine(false);
+            MineRun.tapRow(main, MineRun.mine(main).requireView(), "系统设置");
+            Intent[] next = new Intent[1];
+            AppRun.waitFor("the settings started", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+            ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, next[0]).setup();
+            AppRun.waitFor("the version check", () -> MineRun.text(screen.get(), R.id.tv_isUpdate).equals("发现新版本"));
+            screen.get().findViewById(R.id.relativeLayout4).performClick();
+            AppRun.waitFor("the update dialog", () -> screen.get().getSupportFragmentManager().findFragmentByTag("updateDialog") != null
+                    && screen.get().getSupportFragmentManager().findFragmentByTag("updateDialog").getView() != null);
+            screen.recreate();
+            SettingsActivity again = screen.get();
+            UpdateDialog dialog = (UpdateDialog) again.getSupportFragmentManager().findFragmentByTag("updateDialog");
+            AppRun.waitFor("dialog shown again", () -> dialog.getView() != null);
+            assertEquals("发现新版本 2.0.0", ((TextView) dialog.requireView().findViewById(R.id.tv_update_version)).getText().toString());
+            MineRun.tap(again, dialog.requireView().findViewById(R.id.tv_update_confirm));
+            assertEquals(AppRun.server().url() + "/download/app.apk", shadowOf(again).getNextStartedActivity().getDataString());
         } finally {
             version.addProperty("version", "1.0.0");
             version.remove("url");
