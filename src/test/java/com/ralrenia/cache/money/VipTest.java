@@ -1,6 +1,7 @@
 package com.ralrenia.cache.money;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,11 +17,14 @@ import com.ralrenia.cache.ui.page.vip.RechargeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7 buy VIP: mine tab → 立即开通 → MyVipActivity, paid from the balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,26 @@ public class VipTest {
         assertEquals(3, spent.getAsJsonObject().get("kind").getAsInt());
         AppRun.waitFor("the VIP header", () -> Money.text(vip, R.id.title).equals(vip.getString(R.string.kumi_vip_member)));
         assertFalse(Money.text(vip, R.id.tv_vip_date).isEmpty());
+    }
+
+    @Test
+    public void theSuccessDialogComesBackWithItsMessageWhenTheScreenIsRecreated() {
+        AppRun.server().store.setBalance(Money.USER, 100);
+        Money.click(Money.mineTab(main).requireView().findViewById(R.id.tv_btn_now_open_vip));
+        Intent[] next = new Intent[1];
+        AppRun.waitFor("the VIP screen started", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        ActivityController<MyVipActivity> screen = Robolectric.buildActivity(MyVipActivity.class, next[0]).setup();
+        MyVipActivity vip = screen.get();
+        RecyclerView plans = vip.findViewById(R.id.rlv_activity_my_vip_price);
+        AppRun.waitFor("the plans", () -> plans.getAdapter().getItemCount() == 3);
+        Money.clickRow(plans, 1);
+        Money.click(vip.findViewById(R.id.tv_activity_my_vip_pay));
+        Money.click(Money.dialog("80").findViewById(R.id.btn_confirm));
+        Money.fragment(vip, com.ralrenia.cache.dialog.pay.VipSuccessDialog.class);
+        screen.recreate();
+        DialogFragment done = Money.fragment(screen.get(), com.ralrenia.cache.dialog.pay.VipSuccessDialog.class);
+        AppRun.waitFor("the success text", () -> done.getDialog() != null);
+        String message = ((TextView) done.getDialog().findViewById(R.id.tv_vip_success_message)).getText().toString();
+        assertTrue(message, message.contains("已开通VIP季卡"));
     }
 }

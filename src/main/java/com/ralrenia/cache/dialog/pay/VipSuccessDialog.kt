@@ -10,9 +10,17 @@ import com.ralrenia.cache.R
 import com.renmetor.frame.dialog.AbsDialogFragment
 
 /**
- * Shown after buying VIP: the message, and the bonus amount when one was given.
+ * Shown after buying VIP: the message, and the bonus amount when one was given. Both are kept in
+ * the arguments, so a recreated dialog gets them back.
  */
-class VipSuccessDialog(private val message: String, private val giveAmount: String) : AbsDialogFragment() {
+class VipSuccessDialog() : AbsDialogFragment() {
+
+    constructor(message: String, giveAmount: String) : this() {
+        arguments = Bundle().apply { putString("message", message); putString("giveAmount", giveAmount) }
+    }
+
+    private val message: String by lazy { requireArguments().getString("message", "") }
+    private val giveAmount: String by lazy { requireArguments().getString("giveAmount", "") }
 
     override fun getLayoutId(): Int = R.layout.dialog_vip_success
 
