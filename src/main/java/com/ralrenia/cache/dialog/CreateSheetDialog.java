@@ -51,21 +51,26 @@ public class CreateSheetDialog extends AbsDialogFragment {
     // 是否收藏了此视频
     boolean isCollect;
 
+    public CreateSheetDialog() {
+    }
+
     /**
      * This constructor leaves id null and isShowList false, so the dialog opens in create-only
      * mode, where no folder row can be tapped.
      */
     public CreateSheetDialog(Activity mContext) {
-        this.mContext = mContext;
+        this(mContext, null, false);
     }
 
     /**
      * id must be a numeric string, since a successful collect calls Integer.parseInt(id) on it.
+     * The id and mode are kept in the arguments, so a recreated dialog gets them back.
      */
     public CreateSheetDialog(Activity mContext, String id, boolean isShowList) {
-        this.mContext = mContext;
-        this.id = id;
-        this.isShowList = isShowList;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putBoolean("isShowList", isShowList);
+        setArguments(args);
     }
 
     @Override
@@ -100,6 +105,9 @@ public class CreateSheetDialog extends AbsDialogFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        mContext = getActivity();
+        id = getArguments().getString("id");
+        isShowList = getArguments().getBoolean("isShowList");
         super.onActivityCreated(savedInstanceState);
         ImmersionBar.with(this).init();
         initView();

@@ -88,4 +88,24 @@ public class VideoTabTest {
         int position = detail.getGSYVideoPlayer().getCurrentPositionWhenPlaying();
         assertTrue("at " + position, position >= 3_365_000 && position < 3_400_000);
     }
+
+    @Test
+    public void theFolderDialogComesBackForItsMovieWhenTheScreenIsRecreated() {
+        DetailRun.playable("1001");
+        MainActivity main = AppRun.startMain();
+        AppRun.login("test01", "123456");
+        MoviesDetailActivity detail = DetailRun.open(main, "星际迷航：远征");
+        tap(DetailRun.tab(detail, VideoDetailFragment.class).findViewById(R.id.iv_favor));
+        DetailRun.fragment(detail, "sheetDialog");
+        DetailRun.screen.recreate();
+        View dialog = ((DialogFragment) DetailRun.fragment(DetailRun.screen.get(), "sheetDialog")).getDialog().getWindow().getDecorView();
+        AppRun.waitFor("no folders yet", () -> dialog.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        tap(dialog.findViewById(R.id.tvCreate));
+        ((EditText) dialog.findViewById(R.id.et_title)).setText("周末片单");
+        tap(dialog.findViewById(R.id.bt_create));
+        RecyclerView folders = dialog.findViewById(R.id.recyclerView);
+        AppRun.waitFor("the new folder", () -> folders.getChildCount() == 1);
+        tap(folders.getChildAt(0));
+        AppRun.waitFor("the movie in the folder", () -> my("folders").get(0).getAsJsonObject().getAsJsonArray("movies").toString().equals("[\"1001\"]"));
+    }
 }
