@@ -69,16 +69,32 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
     private boolean isShowDialog;
     private String video_id, comment_num;
 
+    public CommentDialog() {
+    }
+
+    /**
+     * The video's id and comment count are kept in the arguments too, so a recreated dialog gets
+     * them back.
+     */
     public CommentDialog(String video_id, String comment_num) {
         super();
         this.video_id = video_id;
         this.comment_num = comment_num;
+        Bundle args = new Bundle();
+        args.putString("video_id", video_id);
+        args.putString("comment_num", comment_num);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        // Recreated by the system: the video comes back from the arguments.
+        if (video_id == null) {
+            video_id = getArguments().getString("video_id");
+            comment_num = getArguments().getString("comment_num");
+        }
     }
 
     @Override

@@ -57,13 +57,25 @@ public class ShortVideoCommentDialog extends BaseBottomSheetDialog {
     private View view;
     private int page = 1;
     private boolean isInit;
-    private final String videoId, videoName;
+    private String videoId, videoName;
     private String commentCount;
 
+    public ShortVideoCommentDialog() {
+    }
+
+    /**
+     * The video's id, name and comment count are kept in the arguments too, so a recreated dialog
+     * gets them back.
+     */
     public ShortVideoCommentDialog(String videoId, String videoName, String commentCount) {
         this.videoId = videoId;
         this.videoName = videoName;
         this.commentCount = commentCount;
+        Bundle args = new Bundle();
+        args.putString("videoId", videoId);
+        args.putString("videoName", videoName);
+        args.putString("commentCount", commentCount);
+        setArguments(args);
     }
 
     @Override
@@ -75,6 +87,12 @@ public class ShortVideoCommentDialog extends BaseBottomSheetDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system: the video comes back from the arguments.
+        if (videoId == null) {
+            videoId = getArguments().getString("videoId");
+            videoName = getArguments().getString("videoName");
+            commentCount = getArguments().getString("commentCount");
+        }
         EventBus.getDefault().register(this);
     }
 

@@ -30,10 +30,18 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class VideoInputDialogFragment extends AbsDialogFragment {
     private EditText mInput;
-    private final String videoId;
+    private String videoId;
 
+    public VideoInputDialogFragment() {
+    }
+
+    /**
+     * The video id is kept in the arguments, so a recreated dialog gets it back.
+     */
     public VideoInputDialogFragment(String videoId) {
-        this.videoId = videoId;
+        Bundle args = new Bundle();
+        args.putString("videoId", videoId);
+        setArguments(args);
     }
 
     @Override
@@ -64,6 +72,7 @@ public class VideoInputDialogFragment extends AbsDialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        videoId = getArguments().getString("videoId");
         mInput = findViewById(R.id.input);
         KeyboardUtils.showSoftInput(mInput);
         mInput.setOnEditorActionListener((v, actionId, event) -> {
