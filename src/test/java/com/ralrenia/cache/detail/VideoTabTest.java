@@ -37,6 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
 
+    /** In the folder dialog, with no folders yet: a new folder, then the movie into it. */
+    private static void createAFolderAndPutTheMovieIn(View dialog) {
+        AppRun.waitFor("no folders yet", () -> dialog.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        tap(dialog.findViewById(R.id.tvCreate));
+        ((EditText) dialog.findViewById(R.id.et_title)).setText("周末片单");
+        tap(dialog.findViewById(R.id.bt_create));
+        RecyclerView folders = dialog.findViewById(R.id.recyclerView);
+        AppRun.waitFor("the new folder", () -> folders.getChildCount() == 1);
+        tap(folders.getChildAt(0));
+    }
+
     @Test
     public void likeFavouriteShareAndPreview() {
         DetailRun.playable("1001");
@@ -57,13 +68,7 @@ public class VideoTabTest {
         tap(tab.findViewById(R.id.iv_favor));
         DialogFragment sheet = (DialogFragment) DetailRun.fragment(detail, "sheetDialog");
         View dialog = sheet.getDialog().getWindow().getDecorView();
-        AppRun.waitFor("no folders yet", () -> dialog.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        tap(dialog.findViewById(R.id.tvCreate));
-        ((EditText) dialog.findViewById(R.id.et_title)).setText("周末片单");
-        tap(dialog.findViewById(R.id.bt_create));
-        RecyclerView folders = dialog.findViewById(R.id.recyclerView);
-        AppRun.waitFor("the new folder", () -> folders.getChildCount() == 1);
-        tap(folders.getChildAt(0));
+        createAFolderAndPutTheMovieIn(dialog);
         AppRun.waitFor("the movie in the folder", () -> tab.findViewById(R.id.iv_favor).isSelected());
         JsonObject folder = my("folders").get(0).getAsJsonObject();
         assertEquals("周末片单", folder.get("title").getAsString());
@@ -99,13 +104,7 @@ public class VideoTabTest {
         DetailRun.fragment(detail, "sheetDialog");
         DetailRun.screen.recreate();
         View dialog = ((DialogFragment) DetailRun.fragment(DetailRun.screen.get(), "sheetDialog")).getDialog().getWindow().getDecorView();
-        AppRun.waitFor("no folders yet", () -> dialog.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        tap(dialog.findViewById(R.id.tvCreate));
-        ((EditText) dialog.findViewById(R.id.et_title)).setText("周末片单");
-        tap(dialog.findViewById(R.id.bt_create));
-        RecyclerView folders = dialog.findViewById(R.id.recyclerView);
-        AppRun.waitFor("the new folder", () -> folders.getChildCount() == 1);
-        tap(folders.getChildAt(0));
+        createAFolderAndPutTheMovieIn(dialog);
         AppRun.waitFor("the movie in the folder", () -> my("folders").get(0).getAsJsonObject().getAsJsonArray("movies").toString().equals("[\"1001\"]"));
     }
 }

@@ -32,11 +32,7 @@ class RechargeHistoryFragment :LazyFragment(), Callback.OnReloadListener {
          * The type is kept in the arguments, so a recreated fragment gets it back.
          */
         fun instance(type:Int): BaseFragment {
-                val args = Bundle()
-                return RechargeHistoryFragment().apply {
-                    args.putInt("type",type)
-                    arguments = args
-                }
+                return RechargeHistoryFragment().apply { arguments = Bundle().apply { putInt("type", type) } }
         }
     }
 
